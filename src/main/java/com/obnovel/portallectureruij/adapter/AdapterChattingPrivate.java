@@ -1,0 +1,108 @@
+package com.obnovel.portallectureruij.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.obnovel.portallectureruij.R;
+import com.obnovel.portallectureruij.app.ChatRoomActivity;
+import com.obnovel.portallectureruij.model.ModelChatting;
+
+import java.util.List;
+
+/**
+ * Lists private conversations. Binding matches AdapterChatting and differs only in the room prefix
+ * and kategori.
+ */
+public class AdapterChattingPrivate extends BaseAdapter {
+
+    private Activity activity;
+    private LayoutInflater inflater;
+    private List<ModelChatting> items;
+    ViewHolder holder;
+
+    public AdapterChattingPrivate(Activity activity, List<ModelChatting> items) {
+        this.activity = activity;
+        this.items = items;
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public Object getItem(int location) {
+        return items.get(location);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (inflater == null)
+            inflater = (LayoutInflater) activity
+                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+        if (convertView == null) {
+            convertView = inflater.inflate(R.layout.list_row_chatting, null);
+            holder = new ViewHolder();
+            holder.Title = (TextView) convertView.findViewById(R.id.nama);
+            holder.Message = (TextView) convertView.findViewById(R.id.pesan);
+            holder.DateMessage = (TextView) convertView.findViewById(R.id.tanggal);
+            holder.Template = (LinearLayout) convertView.findViewById(R.id.template);
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+
+        final ModelChatting item = items.get(position);
+        holder.Title.setText(item.getToMessage());
+        holder.Message.setText(item.getMessage());
+        holder.DateMessage.setText(item.getDateMessage());
+
+
+        // The listener is replaced on every bind, so a recycled row never opens the conversation
+        // it showed before.
+        holder.Template.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+
+                Intent goForm = new Intent(activity, ChatRoomActivity.class);
+                // setFlags replaces all existing flags, leaving CLEAR_TOP alone.
+                goForm.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                goForm.putExtra("roomName", item.getToMessage());
+                // The room key is "private/<from>_<to>". For example, from 5 and to 9 give
+                // "private/5_9", and swapping the IDs names a different room.
+                goForm.putExtra("roomID", "private/"+item.getFromMessageID()+"_"+item.getToMessageID());
+                goForm.putExtra("mhswID", item.getDosenID());
+                // kategori matches the roomID prefix "private".
+                goForm.putExtra("kategori", "private");
+                activity.startActivity(goForm);
+
+            }
+        });
+
+        return convertView;
+    }
+
+    public List<ModelChatting> getData() {
+        return items;
+    }
+
+    static class ViewHolder {
+
+        TextView Title, Message, DateMessage;
+        LinearLayout Template;
+    }
+}

@@ -69,9 +69,9 @@ public class AkademikFragment extends Fragment {
                     // The profile is fetched only while kondisi is 0, that is, until one load has
                     // succeeded.
                     if(kondisi == 0){
-                        // The stored "idmahasiswa" value is sent as the lecturer ID; if it is
+                        // The stored "dosenID" value is sent as the lecturer ID; if it is
                         // missing, an empty string is sent.
-                        loadJson(sharedPreferences.getString("idmahasiswa",""));
+                        loadJson(sharedPreferences.getString("dosenID",""));
                     }
 
                 }

@@ -133,6 +133,19 @@ public class BiografiFragment extends Fragment {
         Perempuan = (RadioButton) view.findViewById(R.id.perempuan);
 
         Date = (ImageButton) view.findViewById(R.id.date);
+        ButtonUpload = (FancyButton) view.findViewById(R.id.upload);
+        Date.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showDatePicker();
+            }
+        });
+        ButtonUpload.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                getFile();
+            }
+        });
 
         pDialog = new ProgressDialog(getActivity());
         pDialog.setMessage("Loading Data...");
@@ -355,7 +368,7 @@ public class BiografiFragment extends Fragment {
     private void uploadFile(String path, String id) {
         final ProgressDialog progressBar = ProgressDialog.show(getActivity(), "", "Uploading. Please wait... ", true);
         try {
-            ((Builders.Any.M) ((Builders.Any.M) ((Builders.Any.M) ((Builders.Any.B) Ion.with(getActivity())
+            ((Builders.Any.M) ((Builders.Any.M) ((Builders.Any.B) ((Builders.Any.B) Ion.with(getActivity())
                     .load("POST", Path.URL + "uploadFile"))
                     .setTimeout(6000)
                     .progressDialog(progressBar))
@@ -378,12 +391,11 @@ public class BiografiFragment extends Fragment {
 
 
                     if (e != null) {
+                        progressBar.dismiss();
                         Toast.makeText(getActivity(), "Error uploading file", Toast.LENGTH_LONG).show();
                         Log.e("Exception Upload File", "Exception", e);
                         return;
                     }
-                    // The dialog is closed here only on success. The error branch above returns
-                    // before reaching this line.
                     progressBar.dismiss();
                     Toast.makeText(getActivity(), "File upload complete " + result, Toast.LENGTH_LONG).show();
                 }
@@ -458,9 +470,9 @@ public class BiografiFragment extends Fragment {
                     // Folder and name from FileChooser are joined with "/". A missing extra
                     // becomes the text "null" in the path.
                     String file = filepath + "/" + filename;
-                    // The id comes from the "idmahasiswa" session key. If that key is absent, an
+                    // The id comes from the "dosenID" session key. If that key is absent, an
                     // empty string is sent.
-                    uploadFile(file, sharedPreferences.getString("idmahasiswa", ""));
+                    uploadFile(file, sharedPreferences.getString("dosenID", ""));
                 } catch (Exception e) {
                     Log.e("Error Getting File", e.toString());
                 }

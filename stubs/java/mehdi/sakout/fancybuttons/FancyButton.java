@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the FancyButton library's button, which no registry serves: a plain Button
+ * (text, enabled state, clicks) usable from XML.
+ */
+package mehdi.sakout.fancybuttons;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.Button;
+
+public class FancyButton extends Button {
+
+    public FancyButton(Context context) {
+        super(context);
+    }
+
+    public FancyButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

@@ -81,9 +81,9 @@ public class AdapterMahasiswa extends BaseAdapter {
                 // activities above it.
                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 i.putExtra("roomName", modelMahasiswa.getNama());
-                // The room id joins lecturer and student ids with an underscore, so nidn "12" and
-                // npm "34" give "12_34". The same pair always maps to the same room.
-                i.putExtra("roomID", modelMahasiswa.getNidn()+"_"+modelMahasiswa.getNpm());
+                // The room id is "private/" + nidn + "_" + npm, so nidn "12" and npm "34" give
+                // "private/12_34", as the other private rooms. The same pair always maps to the same room.
+                i.putExtra("roomID", "private/"+modelMahasiswa.getNidn()+"_"+modelMahasiswa.getNpm());
                 i.putExtra("mhswID", modelMahasiswa.getId());
                 i.putExtra("npm", modelMahasiswa.getNpm());
                 // Every chat opened from this list is marked "private".

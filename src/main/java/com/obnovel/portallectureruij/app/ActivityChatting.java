@@ -130,8 +130,6 @@ public class ActivityChatting extends AppCompatActivity {
 			listView.setVisibility(View.GONE);
 			contentNotFound.setVisibility(View.VISIBLE);
 			pDialog.dismiss();
-		} finally {
-			root.addValueEventListener(reloadMessage);
 		}
 			
 			
@@ -146,6 +144,7 @@ public class ActivityChatting extends AppCompatActivity {
 		public void onDataChange(DataSnapshot postSnapshot) { 
 
 			int i = 0;
+			key2.clear();
 			Iterator i2 = postSnapshot.getChildren().iterator();
 			while (i2.hasNext()) { 
 				messageList.clear();

@@ -74,6 +74,7 @@ public class FragmentChatting extends Fragment {
         @Override
         public void onDataChange(DataSnapshot dataSnapshot) {
             int cek = 0;
+            key2.clear();
             for (final DataSnapshot ds : dataSnapshot.getChildren()) {
                 // Captured as final so each room's listener later reads key2 at this room's
                 // position in the current pass.
@@ -211,8 +212,6 @@ public class FragmentChatting extends Fragment {
             listView.setVisibility(View.GONE);
             contentNotFound.setVisibility(View.VISIBLE);
             pDialog.dismiss();
-        } finally {
-            root.addValueEventListener(reloadMessage);
         }
         return rootView;
     }

@@ -353,6 +353,7 @@ public class FragmentChattingForum extends Fragment {
                                     public void onDataChange(DataSnapshot dataSnapshot) {
                                         Iterator i = dataSnapshot.getChildren().iterator();
                                         int z = 0;
+                                        key2.clear();
                                         while (i.hasNext()) {
                                             // The list is reset before each thread's listener is
                                             // attached. Rows arrive later from those child
@@ -367,7 +368,7 @@ public class FragmentChattingForum extends Fragment {
                                             key2.add(key);
                                             // This thread key's index within this pass, copied
                                             // into a final local for the inner listener. z
-                                            // restarts at 0 on each call while key2 keeps growing.
+                                            // restarts at 0 on each call, as key2 does.
                                             final int finalZ = z;
                                             // limitToLast(1) delivers only the newest message of
                                             // the thread. A newer message fires onChildAdded

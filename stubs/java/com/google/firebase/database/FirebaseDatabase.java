@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Firebase Realtime Database (a hosted service whose client no registry here
- * serves): one in-memory tree for the whole process. References read and write it; after every
+ * serves): one in-memory tree for the whole app process. References read and write it; after every
  * change (and once when a listener is added) the listeners are called on the main thread, the
  * deepest locations first, as Firebase does. Only the members the app and its tests call.
  */
@@ -18,7 +18,8 @@ import java.util.Map;
 import java.util.TreeMap;
 
 public class FirebaseDatabase {
-    private static final FirebaseDatabase INSTANCE = new FirebaseDatabase();
+    private static FirebaseDatabase instance;
+    private static Object instanceApp;
 
     /** Firebase's key order: keys that are 32-bit integers first, by value; then the others. */
     static final Comparator<String> KEY_ORDER = new Comparator<String>() {
@@ -40,8 +41,22 @@ public class FirebaseDatabase {
     private Object root;
     private final List<Query.Registration> registrations = new ArrayList<>();
 
-    public static FirebaseDatabase getInstance() {
-        return INSTANCE;
+    /** One database per app process, i.e. per Application (Robolectric starts a new one per test). */
+    public static synchronized FirebaseDatabase getInstance() {
+        Object app = currentApplication();
+        if (instance == null || app != instanceApp) {
+            instance = new FirebaseDatabase();
+            instanceApp = app;
+        }
+        return instance;
+    }
+
+    private static Object currentApplication() {
+        try {
+            return Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     public DatabaseReference getReference() {

@@ -143,6 +143,20 @@ public class AccountTest extends PortalTest {
     }
 
     @Test
+    public void failedUploadClosesItsDialog() throws Exception {
+        signIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.upload).performClick();
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        Path.URL = "http://127.0.0.1:1/";
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().putExtra("GetPath", "/sdcard").putExtra("GetFileName", "none.txt"));
+        android.app.Dialog uploading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        waitFor(() -> "Error uploading file".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(uploading.isShowing());
+    }
+
+    @Test
     public void changePasswordChecksOldAndConfirmationThenLogsOut() throws Exception {
         signIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

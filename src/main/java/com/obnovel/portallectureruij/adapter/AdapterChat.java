@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.obnovel.portallectureruij.R;
-import com.obnovel.portallectureruij.model.ModelChat;
+import com.obnovel.portallectureruij.model.ModelChatRoom;
 
 import java.util.List;
 
@@ -20,9 +20,9 @@ import java.util.List;
 public class AdapterChat extends BaseAdapter {
 
     private Context context;
-    private List<ModelChat> messagesItems;
+    private List<ModelChatRoom> messagesItems;
 
-    public AdapterChat(Context context, List<ModelChat> navDrawerItems) {
+    public AdapterChat(Context context, List<ModelChatRoom> navDrawerItems) {
         this.context = context;
         this.messagesItems = navDrawerItems;
     }
@@ -47,7 +47,7 @@ public class AdapterChat extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        ModelChat chat = messagesItems.get(position);
+        ModelChatRoom chat = messagesItems.get(position);
         // convertView is never reused, so each row always gets the layout that matches its message
         // owner.
         LayoutInflater mInflater = (LayoutInflater) context

@@ -74,8 +74,8 @@ public class AdapterDkn extends BaseAdapter {
         final ModelDkn dkn = dknList.get(position);
         // The first row is styled as the table header
         if(position==0){
-            // The header branch never resets MataKuliah's gravity or the No colour that the data
-            // branch may have set, so a recycled view keeps those values.
+            // The header branch never resets MataKuliah's gravity that the data branch may have
+            // set, so a recycled view keeps it.
             holder.linearLayout.setBackgroundColor(ContextCompat.getColor(activity, R.color.colorPrimary));
             holder.linearLayout.setPadding(10, 12, 10, 12);
             holder.MataKuliah.setTextSize(13);
@@ -99,6 +99,7 @@ public class AdapterDkn extends BaseAdapter {
             holder.Huruf.setTextColor(Color.GRAY);
             holder.Semester.setTextColor(Color.GRAY);
             holder.Kode.setTextColor(Color.GRAY);
+            holder.No.setTextColor(Color.GRAY);
 
             // Padding, background and sizes are set on every bind because a view recycled from the
             // header row would otherwise keep the header styling.

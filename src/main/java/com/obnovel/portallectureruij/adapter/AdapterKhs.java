@@ -93,6 +93,7 @@ public class AdapterKhs extends BaseAdapter {
             holder.Sks.setTextColor(Color.GRAY);
             holder.Huruf.setTextColor(Color.GRAY);
             holder.Kode.setTextColor(Color.GRAY);
+            holder.No.setTextColor(Color.GRAY);
             holder.linearLayout.setPadding(10, 8, 10, 8);
             holder.linearLayout.setBackgroundColor(ContextCompat.getColor(activity, R.color.white));
             holder.MataKuliah.setTextSize(12);

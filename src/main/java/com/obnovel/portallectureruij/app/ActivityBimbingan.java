@@ -44,7 +44,8 @@ import java.util.List;
 
 /**
  * This screen lists the students a lecturer supervises, with prodi and year filters in the list
- * header and a keyword search in the toolbar. A tapped row opens that student's KHS or DKN.
+ * header and a keyword search in the toolbar. A tapped row opens that student's KHS, DKN or KRS
+ * comments.
  */
 public class ActivityBimbingan extends AppCompatActivity {
     private Toolbar toolbar;
@@ -78,6 +79,7 @@ public class ActivityBimbingan extends AppCompatActivity {
     private String filterProdi, filterAngkatan;
     private AlertDialog.Builder Build;
     private int pos;
+    private ModelBimbingan dipilih;
     private int stat = 0;
     private ArrayList<String> idMahsiswa = new ArrayList<>();
 
@@ -150,9 +152,10 @@ public class ActivityBimbingan extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                // skip the list header view and the column title row
-                pos = position-2;
-                Build.show();
+                // the list header, the footer and each group's title row carry no student
+                dipilih = (ModelBimbingan) parent.getItemAtPosition(position);
+                pos = dipilih == null ? -1 : idMahsiswa.indexOf(dipilih.getMhswID());
+                if (pos >= 0) Build.show();
             }
         });
 
@@ -212,7 +215,7 @@ public class ActivityBimbingan extends AppCompatActivity {
         Build = new AlertDialog.Builder(this);
         Build.setTitle("Pilih Operasi :");
         Build.setItems(new
-                        CharSequence[]{"Lihat KHS", "Lihat DKN"}, new
+                        CharSequence[]{"Lihat KHS", "Lihat DKN", "Komentar KRS"}, new
                         DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int opt) {
                                 switch (opt) {
@@ -232,6 +235,14 @@ public class ActivityBimbingan extends AppCompatActivity {
                                         intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                         intent2.putExtra("mhswID", idMahsiswa.get(pos));
                                         startActivity(intent2);
+                                        break;
+                                    case 2:
+                                        // the comment thread of the student's study plan, with the student
+                                        Intent intent3 = new Intent(getApplicationContext(), ActivityChat.class);
+                                        intent3.putExtra("namaDosen", dipilih.getNama().replace("\n", " "));
+                                        intent3.putExtra("rencanastudi", dipilih.getRencanastudiID());
+                                        intent3.putExtra("dosen", dipilih.getMhswID());
+                                        startActivity(intent3);
                                         break;
                                 }
                             }
@@ -497,6 +508,9 @@ public class ActivityBimbingan extends AppCompatActivity {
                                                 modelBimbingan.setProdi(prodi);
                                                 modelBimbingan.setTahunMasuk(tahunMasuk);
                                                 modelBimbingan.setKelas(kelas);
+                                                modelBimbingan.setRencanastudiID(posts2.get(j).
+                                                        getAsJsonObject().get
+                                                        ("rencanastudiID").getAsString());
                                                 bimbinganList.add(modelBimbingan);
 
                                                 // Added together with the row above so that the id

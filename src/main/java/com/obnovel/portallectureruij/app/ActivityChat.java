@@ -20,7 +20,7 @@ import com.obnovel.portallectureruij.MainActivity;
 import com.obnovel.portallectureruij.Path;
 import com.obnovel.portallectureruij.R;
 import com.obnovel.portallectureruij.adapter.AdapterChat;
-import com.obnovel.portallectureruij.model.ModelChat;
+import com.obnovel.portallectureruij.model.ModelChatRoom;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -28,13 +28,13 @@ import java.util.Date;
 import java.util.List;
 
 public class ActivityChat extends AppCompatActivity {
-    private List<ModelChat> chatList = new ArrayList<ModelChat>();
+    private List<ModelChatRoom> chatList = new ArrayList<ModelChatRoom>();
     private ListView listView;
     private AdapterChat adapter;
     private EditText message;
     private String pengirim, penerima, tanggal, komentar, penerimaID;
     private boolean tipe;
-    private ModelChat modelChat;
+    private ModelChatRoom modelChat;
     private SharedPreferences sharedPreferences;
     private SimpleDateFormat convert = new SimpleDateFormat("yyyy-mm-dd hh:mm");
     private SimpleDateFormat format = new SimpleDateFormat("hh : mm, dd MMMM yyyy");
@@ -56,7 +56,7 @@ public class ActivityChat extends AppCompatActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                loadJson(sharedPreferences.getString("idmahasiswa", ""), getIntent().getStringExtra("rencanastudi"));
+                loadJson(sharedPreferences.getString("dosenID", ""), getIntent().getStringExtra("rencanastudi"));
             }
         }).start();
     }
@@ -64,7 +64,7 @@ public class ActivityChat extends AppCompatActivity {
     public void Kirim(View v) {
         try {
             String rencanastudi = getIntent().getStringExtra("rencanastudi");
-            String pengirim = sharedPreferences.getString("idmahasiswa", "");
+            String pengirim = sharedPreferences.getString("dosenID", "");
             String penerima = getIntent().getStringExtra("dosen");
             String komentar = message.getText().toString();
 
@@ -111,7 +111,7 @@ public class ActivityChat extends AppCompatActivity {
                                 JsonArray jsonResults = responseData.getAsJsonArray("results");
 
                                 for (int i = 0; i < jsonResults.size(); i++) {
-                                    modelChat = new ModelChat();
+                                    modelChat = new ModelChatRoom();
 
                                     tanggal = jsonResults.get(i).getAsJsonObject().get("Tanggal").getAsString();
                                     tipe = jsonResults.get(i).getAsJsonObject().get("Type").getAsBoolean();
@@ -156,7 +156,7 @@ public class ActivityChat extends AppCompatActivity {
                                 JsonArray jsonResults = responseData.getAsJsonArray("results");
                                 for (int i = 0; i < jsonResults.size(); i++) {
                                     String status = jsonResults.get(i).getAsJsonObject().get("status").getAsString();
-                                    modelChat = new ModelChat();
+                                    modelChat = new ModelChatRoom();
                                     modelChat.setDate(format.format(new Date()));
                                     modelChat.setMessage(komentar);
                                     modelChat.setSelf(true);

@@ -12,6 +12,7 @@ public class ModelBimbingan {
     private String prodi;
     private String kelas;
     private String tahunMasuk;
+    private String rencanastudiID;
 
     /**
      * Fills npm, nama, program, prodi and kelas. The fields no, mhswID and tahunMasuk stay null
@@ -93,5 +94,13 @@ public class ModelBimbingan {
 
     public void setNo(String no) {
         this.no = no;
+    }
+
+    public String getRencanastudiID() {
+        return rencanastudiID;
+    }
+
+    public void setRencanastudiID(String rencanastudiID) {
+        this.rencanastudiID = rencanastudiID;
     }
 }

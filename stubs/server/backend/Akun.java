@@ -49,6 +49,7 @@ class Akun {
             p.remove("password");
             p.addProperty("kelamin", str(d, "jenkel"));
             p.addProperty("prodi", str(b.find("prodi", "id", str(d, "prodiID")), "nama"));
+            p.addProperty("fotoUrl", str(d, "foto").isEmpty() ? "" : b.fileUrl(str(d, "foto")));
             return results(p);
         });
         b.on("changePasswordMobile", r -> {

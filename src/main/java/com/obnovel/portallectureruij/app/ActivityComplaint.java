@@ -179,9 +179,9 @@ public class ActivityComplaint extends AppCompatActivity {
     private class LoadJSONComplaint implements Runnable {
 
         public void run() {
-            // Complaints are requested for the session's "idmahasiswa". If that key is not stored,
+            // Complaints are requested for the session's "dosenID". If that key is not stored,
             // an empty string is sent.
-            loadJson(sharedPreferences.getString("idmahasiswa", ""));
+            loadJson(sharedPreferences.getString("dosenID", ""));
         }
 
     }

@@ -56,8 +56,8 @@ public class ActivityFormComplaint extends AppCompatActivity{
                 String keluhan = Komentar.getText().toString();
                 // Only an empty string is rejected. Text made only of spaces is sent as it is.
                 if (!keluhan.isEmpty()){
-                    // With no stored "idmahasiswa", an empty string is sent as the id.
-                    addJson(sharedPreferences.getString("idmahasiswa",""),keluhan);
+                    // With no stored "dosenID", an empty string is sent as the id.
+                    addJson(sharedPreferences.getString("dosenID",""),keluhan);
                 }else{
                     Komentar.setError("Maaf Isi Keluhan Terlebih Dahulu !");
                 }

@@ -103,7 +103,7 @@ public class ActivityPictureView extends AppCompatActivity {
                 // reads it.
                 outputStream.close();
                 if (checkConnection()) {
-                    uploadFile(file.getPath().toString(), sharedPreferences.getString("idmahasiswa", ""), bitmap);
+                    uploadFile(file.getPath().toString(), sharedPreferences.getString("dosenID", ""), bitmap);
                 } else {
                     notification("Maaf, Foto Gagal Diupload !\nSilahkan Hidupkan Internet Anda Terlebih Dahulu.");
                 }
@@ -154,9 +154,9 @@ public class ActivityPictureView extends AppCompatActivity {
             case R.id.replace:
                 b = new Intent(ActivityPictureView.this, ActivityEditPhoto.class);
                 b.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                // Bytes from the launching intent are forwarded as they are. Otherwise the image
-                // is decoded again from urlPath.
-                if (byteArray != null) {
+                // Bytes from the launching intent are forwarded while urlPath is empty. Once urlPath
+                // is set (opened on a file, or after remove), the image is decoded from it.
+                if (urlPath.isEmpty()) {
                     b.putExtra("image", byteArray);
                     startActivity(b);
                 } else {
@@ -170,7 +170,7 @@ public class ActivityPictureView extends AppCompatActivity {
                 return true;
             case R.id.remove:
                 // Remove replaces the photo with the bundled default picture and uploads it for
-                // the "idmahasiswa" stored in the session.
+                // the "dosenID" stored in the session.
                 bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.defaul_user);
                 saveImageFromBitmap(bitmap);
                 return true;

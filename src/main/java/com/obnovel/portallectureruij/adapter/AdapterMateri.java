@@ -280,12 +280,12 @@ public class AdapterMateri extends BaseAdapter {
                             default    : mimeType = "";break;
                         }
 
-                        // Unknown and archive types fall back to a package-archive view intent
+                        // Unknown and archive types open the downloaded file with any viewer
                         if(mimeType == ""||mimeType == "winrar"){
                             try {
                                 Intent apkIntent = new Intent(Intent.ACTION_VIEW).setDataAndType(
-                                        Uri.parse("file:///path/to/your.apk"),
-                                        "application/vnd.android.package-archive");
+                                        Uri.fromFile(file),
+                                        "*/*");
                                 activity.startActivity(apkIntent);
                             } catch (Exception e) {
                                 e.printStackTrace();

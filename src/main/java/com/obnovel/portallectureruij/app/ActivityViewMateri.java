@@ -197,7 +197,7 @@ public class ActivityViewMateri extends AppCompatActivity {
 
     /**
      * Same as appendFile but for the assignment files, with tipe "Soal" for deletion; the students
-     * button is shown once a row is added.
+     * button is shown only when there are assignment files.
      */
     private void appendFileTugas() {
         contentFileTugas.removeAllViews();
@@ -226,13 +226,13 @@ public class ActivityViewMateri extends AppCompatActivity {
 
             namaFile.setText(""+ listFileTugas.get(i));
             contentFileTugas.addView(addView, 0);
+        }
 
-            if(listFileTugas.size()>0){
-                btnLihatMahasiswa.setVisibility(View.VISIBLE);
-            }else{
-                btnLihatMahasiswa.setVisibility(View.GONE);
+        if(listFileTugas.size()>0){
+            btnLihatMahasiswa.setVisibility(View.VISIBLE);
+        }else{
+            btnLihatMahasiswa.setVisibility(View.GONE);
 
-            }
         }
     }
 

@@ -40,7 +40,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 
-@Config(shadows = RealTabHost.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 public class ElearningTest extends PortalTest {
 
     private static Intent waitForStart(Activity from) throws Exception {

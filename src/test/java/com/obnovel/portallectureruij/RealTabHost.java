@@ -11,4 +11,9 @@ import org.robolectric.shadows.ShadowViewGroup;
  */
 @Implements(TabHost.class)
 public class RealTabHost extends ShadowViewGroup {
+
+    /** The same for its TabSpec, whose indicator Robolectric's shadow keeps to itself. */
+    @Implements(TabHost.TabSpec.class)
+    public static class RealTabSpec {
+    }
 }

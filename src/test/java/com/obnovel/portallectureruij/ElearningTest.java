@@ -215,6 +215,10 @@ public class ElearningTest extends PortalTest {
         LinearLayout tugas = screen.findViewById(R.id.contentFileTugas);
         waitFor(() -> tugas.getChildCount() == 1);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.btnLihatMahasiswa).getVisibility());
+        // a link without its scheme is not opened
+        screen.findViewById(R.id.linkMateri).performClick();
+        assertEquals("Maaf, Link Url Tidak Sesuai Format !.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(screen).getNextStartedActivity());
 
         tugas.getChildAt(0).findViewById(R.id.aksi2).performClick();
         waitForAlert("yakin akan menghapus").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -259,6 +263,9 @@ public class ElearningTest extends PortalTest {
         form.findViewById(button).performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
         assertEquals(FileChooser.class.getName(), pick.intent.getComponent().getClassName());
+        // the same start is also listed among the plain starts
+        while (shadowOf(form).getNextStartedActivity() != null) {
+        }
         FileChooser chooser = Robolectric.buildActivity(FileChooser.class, pick.intent).setup().get();
         ListView list = chooser.findViewById(R.id.list_file);
         for (int i = 0; i < list.getCount(); i++) {

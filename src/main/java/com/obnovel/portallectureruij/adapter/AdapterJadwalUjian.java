@@ -99,6 +99,7 @@ public class AdapterJadwalUjian extends BaseAdapter {
             holder.Ruang.setTextColor(Color.GRAY);
             holder.Waktu.setTextColor(Color.GRAY);
             holder.Pengawas.setTextColor(Color.GRAY);
+            holder.No.setTextColor(Color.GRAY);
 
             holder.linearLayout.setPadding(10, 8, 10, 8);
             holder.linearLayout.setBackgroundColor(ContextCompat.getColor(activity, R.color.white));

@@ -253,6 +253,8 @@ public class ActivityJadwal extends AppCompatActivity{
                                             modelJadwal.setPeserta(peserta);
                                             modelJadwal.setJadwalID(jadwal);
                                             modelJadwal.setPengumuman(pengumuman);
+                                            // The first load (kondisi 0) posts each class announcement as a notification.
+                                            if (kondisi == 0 && !pengumuman.isEmpty()) addNotification("Pengumuman " + matkul + " Kelas " + kelas + "@" + pengumuman);
                                             modelJadwal.setTotalSKS(sks);
                                             jadwalList.add(modelJadwal);
                                         }
@@ -405,7 +407,7 @@ public class ActivityJadwal extends AppCompatActivity{
                 .setContentTitle("Pemberitahuan")
                 .setContentText("Hai, "+sharedPreferences.getString("namaDosen","")+" "+message.replace("@", " ").replace("&", ". ")).setSound(sound);//Suara
         insertNotif(sharedPreferences.getString("dosenID",""),message);
-        Intent intent = new Intent(getApplicationContext(), ActivityRiwayatNotif.class);
+        Intent intent = new Intent(getApplicationContext(), ActivityNotifikasi.class);
         intent.putExtra("message", message);
         PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setContentIntent(pendingIntent);

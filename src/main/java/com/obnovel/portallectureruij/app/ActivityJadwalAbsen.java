@@ -290,6 +290,8 @@ public class ActivityJadwalAbsen extends AppCompatActivity {
                                             modelJadwal.setUsername(sharedPreferences.getString("nip", ""));
                                             modelJadwal.setNipDosen(NIPlist);
                                             modelJadwal.setPersentase(persentase);
+                                            modelJadwal.setWaktu(0, jadwalItem.get(j).getAsJsonObject().get("waktu").getAsString());
+                                            modelJadwal.setRuang(0, jadwalItem.get(j).getAsJsonObject().get("ruang").getAsString());
                                             jadwalList.add(modelJadwal);
                                         }
                                     }

@@ -69,13 +69,11 @@ public class ActivityRiwayatNotif extends AppCompatActivity {
 
         //method progress dialog
         pDialog = new ProgressDialog(this);
-        // The dialog is shown before the first load starts, and loadJson shows it again for each
-        // later request.
+        // loadJson shows the dialog for each request.
         pDialog.setMessage("Loading Data...");
         // The progress dialog cannot be cancelled by the user. It closes only through the dismiss
         // calls in loadJson.
         pDialog.setCancelable(false);
-        pDialog.show();
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -1,8 +1,8 @@
 package com.obnovel.portallectureruij;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -85,9 +85,9 @@ public class ScheduleTest extends PortalTest {
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 
-    /** Picks the spinner entry and lets the spinner report it (one report, one load). */
+    /** Picks the spinner entry and lets the spinner report it once, at its layout, as on a device. */
     private static void select(Spinner spinner, int position) {
-        spinner.setSelection(position);
+        spinner.setSelection(position, false); // Robolectric's setSelection(int) reports a second time
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
@@ -254,7 +254,7 @@ public class ScheduleTest extends PortalTest {
         shadowOf(cm).setActiveNetworkInfo(network);
         riwayat.findViewById(R.id.btnNotfound).performClick();
         waitForRows(riwayat, 2);
-        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -283,7 +283,7 @@ public class ScheduleTest extends PortalTest {
         JsonObject saved = backEnd.find("riwayatNotif", "id", "N4");
         assertEquals("Jadwal", saved.get("jenis").getAsString());
         assertEquals("Pengumuman Basis Data Kelas A@Kuliah 24 Februari diganti Rabu&Ruang R.205", saved.get("notif").getAsString());
-        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         Intent tap = shadowOf(posted.contentIntent).getSavedIntent();
         assertEquals(ActivityNotifikasi.class.getName(), tap.getComponent().getClassName());

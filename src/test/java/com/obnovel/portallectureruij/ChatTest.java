@@ -26,11 +26,15 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.obnovel.portallectureruij.app.ActivityChatting;
 import com.obnovel.portallectureruij.app.ActivityChattingSplit;
+import com.obnovel.portallectureruij.app.ActivityJadwal;
+import com.obnovel.portallectureruij.app.ActivityJadwalAbsen;
 import com.obnovel.portallectureruij.app.ActivityMahasiswa;
 import com.obnovel.portallectureruij.app.ActivityMessage;
+import com.obnovel.portallectureruij.app.ActivityMessageForum;
 import com.obnovel.portallectureruij.app.ActivityMessagePrivate;
 import com.obnovel.portallectureruij.app.ChatRoomActivity;
 import com.obnovel.portallectureruij.fragment.FragmentChatting;
+import com.obnovel.portallectureruij.fragment.FragmentChattingForum;
 import com.obnovel.portallectureruij.model.ModelChatting;
 
 import org.junit.Before;
@@ -252,15 +256,60 @@ public class ChatTest extends PortalTest {
         assertEquals(ActivityChattingSplit.class.getName(), next(pick).getComponent().getClassName());
     }
 
+    private static ListView list(Activity a) {
+        return a.findViewById(R.id.listview);
+    }
+
+    /** The screen's own row (a list may wrap its adapter for header and footer views). */
+    private static View scheduleRow(Activity a, int position) {
+        android.widget.Adapter adapter = list(a).getAdapter();
+        if (adapter instanceof android.widget.HeaderViewListAdapter) {
+            adapter = ((android.widget.HeaderViewListAdapter) adapter).getWrappedAdapter();
+        }
+        return adapter.getView(position, null, list(a));
+    }
+
     @Test
-    public void classParticipantOpensPrivateRoom() throws Exception {
-        Intent i = new Intent().putExtra("jadwalID", "J1").putExtra("kelas", "A").putExtra("mkkode", "IF202");
-        ActivityMahasiswa peserta = Robolectric.buildActivity(ActivityMahasiswa.class, i).setup().get();
-        ListView list = peserta.findViewById(R.id.listview);
-        waitFor(() -> list.getAdapter().getCount() == 2);
-        Intent room = open(peserta, list, 0, R.id.templateMahasiswa);
-        assertRoom(room, "Andi Pratama", "private/" + NIP + "_2201001", "private", "mhswID", "M1");
-        assertEquals("2201001", room.getStringExtra("npm"));
+    public void scheduleButtonsOpenClassParticipantsAndForum() throws Exception {
+        for (Class<? extends Activity> screen : java.util.Arrays.asList(ActivityJadwal.class, ActivityJadwalAbsen.class)) {
+            Activity jadwal = Robolectric.buildActivity(screen).setup().get();
+            waitFor(() -> list(jadwal).getAdapter() != null && list(jadwal).getAdapter().getCount() >= 3);
+            scheduleRow(jadwal, 0).findViewById(R.id.forum).performClick();
+            assertRoom(next(jadwal), "Basis Data", "forum/IF202_J1_20242", "forum", "mkkode", "IF202 \nKelas A");
+            scheduleRow(jadwal, 0).findViewById(R.id.privat).performClick();
+            Intent peserta = next(jadwal);
+            assertArrayEquals(new String[]{ActivityMahasiswa.class.getName(), "J1", "A", "IF202"}, new String[]{
+                    peserta.getComponent().getClassName(), peserta.getStringExtra("jadwalID"), peserta.getStringExtra("kelas"), peserta.getStringExtra("mkkode")});
+
+            ActivityMahasiswa students = Robolectric.buildActivity(ActivityMahasiswa.class, peserta).setup().get();
+            waitFor(() -> list(students).getAdapter().getCount() == 2);
+            Intent room = open(students, list(students), 0, R.id.templateMahasiswa);
+            assertRoom(room, "Andi Pratama", "private/" + NIP + "_2201001", "private", "mhswID", "M1");
+            assertEquals("2201001", room.getStringExtra("npm"));
+        }
+    }
+
+    @Test
+    public void forumTabListsForumsOfTheLecturersCourses() throws Exception {
+        say("forum/IF202_J1_20242", "2025-03-06 07:00:00", "D1", "Kuis minggu depan", "1", "Basis Data", "IF202 \nKelas A", "Budi Santoso");
+        say("forum/IF101_J4_20241", "2025-01-06 07:00:00", "D1", "Semester lalu", "1", "Algoritma dan Pemrograman", "IF101 \nKelas A", "Budi Santoso");
+        ActivityChattingSplit split = Robolectric.buildActivity(ActivityChattingSplit.class).setup().get();
+        Fragment forum = null;
+        for (Fragment f : split.getSupportFragmentManager().getFragments()) {
+            forum = f instanceof FragmentChattingForum ? f : forum;
+        }
+        ListView rooms = forum.getView().findViewById(R.id.listview);
+        waitFor(() -> rooms.getAdapter().getCount() == 1);
+        assertEquals("Kuis minggu depan", row(rooms, 0).getMessage());
+        assertRoom(open(split, rooms, 0, R.id.template), "Basis Data", "forum/IF202_J1_20242", "forum", "mkkode", "IF202 \nKelas A");
+
+        forum.getView().findViewById(R.id.add).performClick();
+        assertEquals(ActivityMessageForum.class.getName(), next(split).getComponent().getClassName());
+        ActivityMessageForum classes = Robolectric.buildActivity(ActivityMessageForum.class).setup().get();
+        waitFor(() -> list(classes).getAdapter().getCount() == 3);
+        assertRoom(open(classes, list(classes), 0, R.id.template), "Basis Data", "forum/IF202_J1_20242", "forum", "mkkode", "IF202 \nKelas A");
+        classes.onBackPressed();
+        assertEquals(ActivityChattingSplit.class.getName(), next(classes).getComponent().getClassName());
     }
 
     @Test

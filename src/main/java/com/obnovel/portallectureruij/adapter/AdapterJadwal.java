@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import com.obnovel.portallectureruij.R;
 import com.obnovel.portallectureruij.app.ActivityDetailJadwal;
+import com.obnovel.portallectureruij.app.ActivityMahasiswa;
+import com.obnovel.portallectureruij.app.ChatRoomActivity;
 import com.obnovel.portallectureruij.model.ModelJadwal;
 
 import java.util.List;
@@ -21,8 +23,8 @@ import java.util.List;
 import mehdi.sakout.fancybuttons.FancyButton;
 
 /**
- * Adapter for the schedule list. Tapping a row opens ActivityDetailJadwal, and the announcement
- * button shows a dialog.
+ * Adapter for the schedule list. Tapping a row opens ActivityDetailJadwal, the announcement
+ * button shows a dialog, and the privat and forum buttons open the class's chats.
  */
 public class AdapterJadwal extends BaseAdapter {
 
@@ -122,6 +124,30 @@ public class AdapterJadwal extends BaseAdapter {
                 // and the activities above it are closed.
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 activity.startActivity(intent);
+            }
+        });
+
+        // The privat button lists the class's participants (each opens a private room); the forum
+        // button opens the class's forum room, keyed as ActivityMessageForum keys it.
+        holder.btnPrivat.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent i = new Intent(activity, ActivityMahasiswa.class);
+                i.putExtra("jadwalID", modelJadwal.getJadwalID());
+                i.putExtra("kelas", modelJadwal.getKelas());
+                i.putExtra("mkkode", modelJadwal.getKode());
+                activity.startActivity(i);
+            }
+        });
+        holder.btnForum.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent i = new Intent(activity, ChatRoomActivity.class);
+                i.putExtra("roomName", modelJadwal.getMatkul());
+                i.putExtra("roomID", "forum/" + modelJadwal.getKode() + "_" + modelJadwal.getJadwalID() + "_" + modelJadwal.getTahunID());
+                i.putExtra("mkkode", modelJadwal.getKode() + " \nKelas " + modelJadwal.getKelas());
+                i.putExtra("kategori", "forum");
+                activity.startActivity(i);
             }
         });
 

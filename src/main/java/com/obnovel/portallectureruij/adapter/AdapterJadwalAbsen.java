@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.obnovel.portallectureruij.R;
 import com.obnovel.portallectureruij.app.ActivityDetailAbsen;
+import com.obnovel.portallectureruij.app.ActivityMahasiswa;
+import com.obnovel.portallectureruij.app.ChatRoomActivity;
 import com.obnovel.portallectureruij.model.ModelJadwalAbsen;
 
 import java.util.List;
@@ -109,6 +111,30 @@ public class AdapterJadwalAbsen extends BaseAdapter {
                 // With CLEAR_TOP, a detail screen already in the task is brought forward and the
                 // activities above it are cleared, instead of a new one being stacked.
                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                activity.startActivity(i);
+            }
+        });
+
+        // The privat button lists the class's participants (each opens a private room); the forum
+        // button opens the class's forum room, keyed as ActivityMessageForum keys it.
+        holder.btnPrivat.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent i = new Intent(activity, ActivityMahasiswa.class);
+                i.putExtra("jadwalID", modelJadwal.getJadwalID());
+                i.putExtra("kelas", modelJadwal.getKelas());
+                i.putExtra("mkkode", modelJadwal.getKode());
+                activity.startActivity(i);
+            }
+        });
+        holder.btnForum.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent i = new Intent(activity, ChatRoomActivity.class);
+                i.putExtra("roomName", modelJadwal.getMatkul());
+                i.putExtra("roomID", "forum/" + modelJadwal.getKode() + "_" + modelJadwal.getJadwalID() + "_" + modelJadwal.getTahunID());
+                i.putExtra("mkkode", modelJadwal.getKode() + " \nKelas " + modelJadwal.getKelas());
+                i.putExtra("kategori", "forum");
                 activity.startActivity(i);
             }
         });

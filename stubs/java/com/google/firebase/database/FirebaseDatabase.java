@@ -63,10 +63,6 @@ public class FirebaseDatabase {
         return new DatabaseReference(this, Collections.<String>emptyList());
     }
 
-    synchronized Object root() {
-        return root;
-    }
-
     static Object at(Object node, List<String> path) {
         for (String key : path) {
             if (!(node instanceof Map)) {

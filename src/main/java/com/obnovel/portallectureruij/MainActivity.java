@@ -22,6 +22,7 @@ import com.obnovel.portallectureruij.app.ActivityKonsultasi;
 import com.obnovel.portallectureruij.app.ActivityPictureView;
 import com.obnovel.portallectureruij.fragment.AkademikFragment;
 import com.obnovel.portallectureruij.fragment.BiografiFragment;
+import com.obnovel.portallectureruij.fragment.HomeFragment;
 
 import java.io.ByteArrayOutputStream;
 
@@ -29,7 +30,7 @@ import java.io.ByteArrayOutputStream;
  * The dashboard: one tab per page, and a menu for the screens that no page starts.
  */
 public class MainActivity extends AppCompatActivity {
-    private final String[] titles = {"Biografi", "Akademik"};
+    private final String[] titles = {"Home", "Biografi", "Akademik"};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,6 +45,8 @@ public class MainActivity extends AppCompatActivity {
             public Fragment getItem(int position) {
                 switch (position) {
                     case 0:
+                        return new HomeFragment();
+                    case 1:
                         return new BiografiFragment();
                     default:
                         return new AkademikFragment();

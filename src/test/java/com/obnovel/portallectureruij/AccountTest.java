@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.AppCompatCheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -103,6 +104,8 @@ public class AccountTest extends PortalTest {
         assertEquals("0401017801", ((EditText) main.findViewById(R.id.nidn)).getText().toString());
         assertTrue(((RadioButton) main.findViewById(R.id.laki)).isChecked());
 
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(2).select();
+        waitFor(() -> main.findViewById(R.id.jenjang) != null);
         EditText jenjang = main.findViewById(R.id.jenjang);
         waitFor(() -> jenjang.getText().toString().equals("S3"));
         assertEquals("Teknik Informatika", ((EditText) main.findViewById(R.id.prodi)).getText().toString());

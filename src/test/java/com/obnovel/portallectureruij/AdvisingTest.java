@@ -141,18 +141,20 @@ public class AdvisingTest extends PortalTest {
         assertEquals("Sistem Informasi", prodi.getItemAtPosition(2));
         assertEquals("2022", angkatan.getItemAtPosition(1));
 
-        prodi.setSelection(2);
+        prodi.setSelection(2, false);
         waitForRows(list[0], "No, M4 2302004");
-        angkatan.setSelection(1);
+        prodi.setSelection(0, false);
+        waitForRows(list[0], "No, M1 2201001, M2 2201002, No, M3 2301003, M4 2302004");
+        angkatan.setSelection(1, false);
+        waitForRows(list[0], "No, M1 2201001, M2 2201002");
+        search(a, "bunga");
+        waitForRows(list[0], "No, M2 2201002");
+        // the filters stay on: Sistem Informasi of 2022 has no advisee of this lecturer
+        prodi.setSelection(2, false);
         View notFound = a.findViewById(R.id.contentNotFound);
         waitFor(() -> notFound.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, list[0].getVisibility());
         assertEquals("Maaf, Data Tidak Ditemukan !.", ((TextView) a.findViewById(R.id.judulNotFound)).getText().toString());
-
-        prodi.setSelection(0);
-        waitForRows(list[0], "No, M1 2201001, M2 2201002");
-        search(a, "bunga");
-        waitForRows(list[0], "No, M2 2201002");
         a.findViewById(R.id.btnNotfound).performClick();
         waitForRows(list[0], "No, M1 2201001, M2 2201002, No, M3 2301003, M4 2302004");
     }
@@ -169,12 +171,12 @@ public class AdvisingTest extends PortalTest {
         assertEquals("3.40", ips.getText().toString());
         assertEquals("Ganjil 2024/2025", tahun.getItemAtPosition(1));
 
-        tahun.setSelection(1);
+        tahun.setSelection(1, false);
         waitForRows(list, "No, IF101 A");
         assertEquals("3 SKS", sks.getText().toString());
         assertEquals("4.00", ips.getText().toString());
 
-        tahun.setSelection(0);
+        tahun.setSelection(0, false);
         waitForRows(list, "No, IF202 B, IF303 A");
         search(a, "mobile");
         waitForRows(list, "No, IF303 A");

@@ -6,9 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.EditText;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obnovel.portallectureruij.app.ActivityBimbingan;
@@ -25,6 +29,9 @@ import com.obnovel.portallectureruij.app.ActivityRiwayatNotif;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
+
+import java.util.HashSet;
+import java.util.Set;
 
 public class HomeTest extends PortalTest {
 
@@ -46,8 +53,11 @@ public class HomeTest extends PortalTest {
                 ActivityChatting.class, ActivityEvent.class, ActivityJadwalAbsen.class, ActivityChattingSplit.class,
                 ActivityJadwalUjian.class, ActivityMateri.class};
         assertEquals(9, grid.getCount());
+        Set<Bitmap> icons = new HashSet<>();
         for (int p = 0; p < 9; p++) {
-            assertEquals(titles[p], ((TextView) grid.getAdapter().getView(p, null, grid).findViewById(R.id.item_text)).getText());
+            View cell = grid.getAdapter().getView(p, null, grid);
+            assertEquals(titles[p], ((TextView) cell.findViewById(R.id.item_text)).getText());
+            icons.add(((BitmapDrawable) ((ImageView) cell.findViewById(R.id.item_image)).getDrawable()).getBitmap());
             shadowOf(grid).performItemClick(p);
             Intent open = shadowOf(main).getNextStartedActivity();
             assertEquals(screens[p].getName(), open.getComponent().getClassName());
@@ -59,5 +69,6 @@ public class HomeTest extends PortalTest {
             assertTrue(titles[p] + ": Up goes to the dashboard",
                     up != null && MainActivity.class.getName().equals(up.getComponent().getClassName()));
         }
+        assertEquals("an icon on each tile", 9, icons.size());
     }
 }

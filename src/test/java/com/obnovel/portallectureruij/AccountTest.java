@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.AppCompatCheckBox;
@@ -74,6 +76,24 @@ public class AccountTest extends PortalTest {
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("Username atau Password Salah !", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void loginWorksOnceTheNetworkIsBack() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ActivityLogin login = loginScreen();
+        ((EditText) login.findViewById(R.id.email)).setText("budi");
+        ((EditText) login.findViewById(R.id.password)).setText("rahasia");
+        login.findViewById(R.id.btn_login).performClick();
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertNull(shadowOf(login).getNextStartedActivity());
+
+        shadowOf(cm).setActiveNetworkInfo(online);
+        login.findViewById(R.id.btn_login).performClick();
+        assertEquals(MainActivity.class.getName(), waitForStart(login).getComponent().getClassName());
     }
 
     @Test

@@ -92,6 +92,8 @@ public class ActivityLogin extends Activity {
             public void onComplete(@NonNull Task<InstanceIdResult> task) {
                 if (!task.isSuccessful()) {
                     Toast.makeText(ActivityLogin.this, "Oops Something Wrong", Toast.LENGTH_LONG).show();
+                    Login.setEnabled(true);
+                    Login.setText("LOG IN");
                     return;
                 }
                 else {
@@ -180,6 +182,17 @@ public class ActivityLogin extends Activity {
                     });
                 } else {
                     Toast.makeText(ActivityLogin.this, "Maaf, Ada Kesalahan Pada Jaringan.\nSilahkan Hidupkan Internet Terlebih Dahulu !", Toast.LENGTH_SHORT).show();
+                    //Check again on a tap, once the network is back
+                    final Runnable setUp = this;
+                    Login.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            setUp.run();
+                            if (checkConnection()) {
+                                Login.performClick();
+                            }
+                        }
+                    });
                 }
             }
         });

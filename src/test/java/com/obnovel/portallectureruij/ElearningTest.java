@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.obnovel.portallectureruij.app.ActivityDetailMateri;
 import com.obnovel.portallectureruij.app.ActivityMateri;
@@ -39,6 +40,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.Arrays;
+
+import backend.BackEnd;
 
 @Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 public class ElearningTest extends PortalTest {
@@ -136,6 +140,66 @@ public class ElearningTest extends PortalTest {
         assertEquals("", form.getStringExtra("idData"));
         assertEquals("4", form.getStringExtra("pertemuan"));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void eachRecordOpensItsOwnFilesAfterASearch() throws Exception {
+        signIn();
+        ActivityDetailMateri screen = Robolectric.buildActivity(ActivityDetailMateri.class,
+                extras(ActivityDetailMateri.class, "jadwalID", "J1", "pertemuan", "4")).setup().get();
+        ListView list = screen.findViewById(R.id.listview);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        Object first = list.getAdapter();
+        EditText search = ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search)
+                .getActionView().findViewById(R.id.search_src_text);
+        // a soft-keyboard action other than search or done, with no key event
+        search.onEditorAction(EditorInfo.IME_ACTION_NEXT);
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> list.getAdapter() != first && list.getAdapter().getCount() == 3);
+
+        row(list, 0).findViewById(R.id.contentData).performClick();
+        Intent mt1 = waitForStart(screen);
+        assertEquals(Arrays.asList("pengantar.pdf", "dbms.pptx"), mt1.getStringArrayListExtra("fileMateri"));
+        assertEquals(Arrays.asList(Path.URL + "files/materi_MT1_pengantar.pdf", Path.URL + "files/materi_MT1_dbms.pptx"),
+                mt1.getStringArrayListExtra("urlFileMateri"));
+        row(list, 1).findViewById(R.id.contentData).performClick();
+        Intent mt2 = waitForStart(screen);
+        assertEquals(Arrays.asList("erd.pdf"), mt2.getStringArrayListExtra("fileMateri"));
+        assertEquals(Arrays.asList("soal_erd.pdf"), mt2.getStringArrayListExtra("fileTugas"));
+        assertEquals(1, mt2.getStringArrayListExtra("urlFileJawabTugas").size());
+    }
+
+    @Test
+    public void retryAfterARowThatFailsToParseLoadsAgain() throws Exception {
+        signIn();
+        JsonObject good = new JsonObject();
+        for (String field : new String[]{"id", "sesi", "pertemuan", "judulMateri", "deskripsiMateri", "judulTugas",
+                "deskripsiTugas", "duedateTugas", "linkMateri", "linkVideo", "status", "npm", "nama"}) {
+            good.addProperty(field, "1");
+        }
+        for (String files : new String[]{"fileMateri", "fileTugas", "fileJawabTugas", "file"}) {
+            good.add(files, new JsonArray());
+        }
+        JsonArray rows = new JsonArray();
+        rows.add(good);
+        rows.add(new JsonObject());
+        backEnd.on("getDataDetailMateri", r -> BackEnd.results(BackEnd.status(1, "Data Ditemukan"), rows));
+        backEnd.on("getMahasiswaTugas", r -> BackEnd.results(BackEnd.status(1, "Data Ditemukan"), rows));
+        Activity records = Robolectric.buildActivity(ActivityDetailMateri.class,
+                extras(ActivityDetailMateri.class, "jadwalID", "J1", "pertemuan", "4")).setup().get();
+        Activity answers = Robolectric.buildActivity(ActivityTugasMahasiswa.class,
+                extras(ActivityTugasMahasiswa.class, "dataID", "MT1", "jadwalID", "J1")).setup().get();
+        for (Activity screen : new Activity[]{records, answers}) {
+            TextView deskripsi = screen.findViewById(R.id.deskripsiNotFound);
+            waitFor(() -> deskripsi.getText().toString().startsWith("Silahkan coba lagi"));
+        }
+
+        rows.remove(1);
+        for (Activity screen : new Activity[]{records, answers}) {
+            screen.findViewById(R.id.btnNotfound).performClick();
+            ListView list = screen.findViewById(R.id.listview);
+            waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        }
     }
 
     private static String status(ListView list, int position) {

@@ -170,13 +170,15 @@ public class ActivityDetailMateri extends AppCompatActivity {
         return super.onPrepareOptionsMenu(menu);
     }
     /**
-     * Only notifies the adapter when there were rows to clear; with an empty list nothing is
-     * touched.
+     * Only notifies the adapter when there were rows to clear and an adapter is bound; with an
+     * empty list nothing is touched.
      */
     private void resetContent(){
         if (!listData.isEmpty()){
             listData.clear();
-            adapterData.notifyDataSetChanged();
+            if (adapterData != null) {
+                adapterData.notifyDataSetChanged();
+            }
         }
     }
     private void loadJson(final String jadwalID){
@@ -240,6 +242,13 @@ public class ActivityDetailMateri extends AppCompatActivity {
                                            linkMateri = detailMateri.get(j).getAsJsonObject().get("linkMateri").getAsString();
                                            linkVideo = detailMateri.get(j).getAsJsonObject().get("linkVideo").getAsString();
                                            status = detailMateri.get(j).getAsJsonObject().get("status").getAsString();
+                                           // each record gets its own file and url lists
+                                           listFileMateri = new ArrayList<>();
+                                           listFileTugas = new ArrayList<>();
+                                           listFileJawabTugas = new ArrayList<>();
+                                           urlFileMateri = new ArrayList<>();
+                                           urlFileTugas = new ArrayList<>();
+                                           urlFileJawabTugas = new ArrayList<>();
 
                                             // fileMateri entries carry their link under
                                             // "urlMateri", while fileTugas and fileJawabTugas both
@@ -371,7 +380,7 @@ public class ActivityDetailMateri extends AppCompatActivity {
             boolean handle = false;
             // A search is triggered by the IME search or done action, or by an Enter key-down from
             // a hardware keyboard.
-            if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_DONE || (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)){
+            if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_DONE || (event != null && event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)){
                 try {
                     // soft keyboard actions deliver no key event
                     if (event != null && event.isShiftPressed()) {

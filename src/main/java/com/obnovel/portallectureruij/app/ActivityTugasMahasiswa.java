@@ -201,11 +201,14 @@ public class ActivityTugasMahasiswa extends AppCompatActivity {
     }
 
     private void resetContent() {
-        // adapterData is only assigned at the end of a load, so it is touched only when earlier
-        // rows exist. Clearing in place keeps the adapter bound to the same list.
+        // adapterData is only assigned at the end of a load, so rows left by a load that failed
+        // before it are cleared without notifying it. Clearing in place keeps the adapter bound
+        // to the same list.
         if (!listData.isEmpty()) {
             listData.clear();
-            adapterData.notifyDataSetChanged();
+            if (adapterData != null) {
+                adapterData.notifyDataSetChanged();
+            }
         }
     }
 

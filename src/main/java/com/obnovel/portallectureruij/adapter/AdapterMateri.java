@@ -271,7 +271,7 @@ public class AdapterMateri extends BaseAdapter {
                             case "pdf" : mimeType = "application/pdf";break;
                             case "doc" : mimeType = "application/msword";break;
                             case "docx": mimeType = "application/msword";break;
-                            case "txt" : mimeType = "application/msword";break;
+                            case "txt" : mimeType = "text/plain";break;
                             case "xls" : mimeType = "application/msexcel";break;
                             case "xlsx": mimeType = "application/msexcel";break;
                             case "csv" : mimeType = "application/msexcel";break;

@@ -15,8 +15,8 @@ public class ModelMateri {
     private String[] ruang, waktu, namaTeam, idTeam;
 
     /**
-     * Stores kode, matkul, hari, kelas and dosen only. The other fields, including the arrays,
-     * stay null.
+     * Stores kode, matkul, hari, kelas, dosen, pertemuan and jadwalID only. The other fields,
+     * including the arrays, stay null.
      */
     public ModelMateri(String kode, String matkul, String hari, String kelas, String dosen, String pertemuan, String jadwalID){
         this.kode = kode;
@@ -24,6 +24,8 @@ public class ModelMateri {
         this.hari = hari;
         this.kelas = kelas;
         this.dosen = dosen;
+        this.pertemuan = pertemuan;
+        this.jadwalID = jadwalID;
     }
 
     public ModelMateri(){}

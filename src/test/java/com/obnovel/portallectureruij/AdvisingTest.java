@@ -1,12 +1,16 @@
 package com.obnovel.portallectureruij;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SearchView;
@@ -22,6 +26,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.obnovel.portallectureruij.app.ActivityBimbingan;
 import com.obnovel.portallectureruij.app.ActivityChat;
 import com.obnovel.portallectureruij.app.ActivityDkn;
@@ -34,11 +39,14 @@ import com.obnovel.portallectureruij.model.ModelKhs;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import backend.BackEnd;
 
 
 public class AdvisingTest extends PortalTest {
@@ -183,6 +191,12 @@ public class AdvisingTest extends PortalTest {
         assertEquals("the header keeps the semester's totals", "5 SKS", sks.getText().toString());
         assertEquals("3.40", ips.getText().toString());
         assertRecycledTitleRowTurnsGray(list, R.id.no);
+
+        // a semester whose grades are gone answers status 0 with its own totals
+        backEnd.table("krs").remove(backEnd.find("krs", "id", "RS1"));
+        tahun.setSelection(1, false);
+        waitFor(() -> sks.getText().toString().equals("0 SKS"));
+        assertEquals("0.00", ips.getText().toString());
     }
 
     @Test
@@ -203,6 +217,28 @@ public class AdvisingTest extends PortalTest {
         a.onOptionsItemSelected(new RoboMenuItem(R.id.refresh));
         waitForRows(list, "No, IF101 A, No, IF202 B, IF303 A");
         assertRecycledTitleRowTurnsGray(list, R.id.no);
+    }
+
+    @Test
+    public void dknStartedOfflineThenAMalformedRowStillRefreshes() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ActivityDkn a = Robolectric.buildActivity(ActivityDkn.class, new Intent().putExtra("mhswID", "M1")).setup().get();
+        Dialog loading = ShadowDialog.getShownDialogs().get(0);
+        assertFalse("the loading dialog is closed", loading.isShowing());
+
+        shadowOf(cm).setActiveNetworkInfo(network);
+        backEnd.on("getDataDKN", r -> new JsonParser().parse(
+                "[{\"status\":\"1\",\"jumSKS\":\"3\",\"jumBobot\":\"12\",\"ipk\":\"4.00\"},[{\"mkkode\":\"IF101\"}]]"));
+        a.onOptionsItemSelected(new RoboMenuItem(R.id.refresh));
+        waitFor(() -> !loading.isShowing()); // the load stopped at the course row
+        backEnd.stop(); // a back end that answers in full
+        backEnd = BackEnd.start(0);
+        Path.URL = backEnd.url();
+        a.onOptionsItemSelected(new RoboMenuItem(R.id.refresh));
+        waitForRows(a.findViewById(R.id.listview), "No, IF101 A, No, IF202 B, IF303 A");
     }
 
     /** A title row's view handed back for a course row must not keep its white "No". */

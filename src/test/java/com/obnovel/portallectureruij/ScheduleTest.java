@@ -26,6 +26,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.obnovel.portallectureruij.app.ActivityDetailAbsen;
 import com.obnovel.portallectureruij.app.ActivityDetailJadwal;
 import com.obnovel.portallectureruij.app.ActivityJadwal;
@@ -42,6 +43,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+
+import backend.BackEnd;
 
 public class ScheduleTest extends PortalTest {
 
@@ -255,6 +258,36 @@ public class ScheduleTest extends PortalTest {
         riwayat.findViewById(R.id.btnNotfound).performClick();
         waitForRows(riwayat, 2);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void detailTablesRetryAfterARowMissingAField() throws Exception {
+        String broken = "[{\"status\":\"1\"},[{\"pertemuan\":\"1\"}]]"; // read up to the title row
+        backEnd.on("getDataDetailJadwal", r -> new JsonParser().parse(broken));
+        backEnd.on("getDataPresensiDosen", r -> new JsonParser().parse(broken));
+        Intent intent = new Intent().putExtra("jadwalID", "J1");
+        ActivityDetailJadwal detail = open(ActivityDetailJadwal.class, intent);
+        ActivityDetailAbsen absen = Robolectric.buildActivity(ActivityDetailAbsen.class, intent).setup().get();
+        waitForPanel(detail, "Silahkan coba lagi dengan menekan tombol dibawah ini.");
+        waitForPanel(absen, "Silahkan coba lagi dengan menekan tombol dibawah ini.");
+
+        backEnd.stop(); // a back end that answers in full
+        backEnd = BackEnd.start(0);
+        Path.URL = backEnd.url();
+        detail.findViewById(R.id.btnNotfound).performClick();
+        absen.onOptionsItemSelected(new RoboMenuItem(R.id.refresh));
+        waitForRows(detail, 4);
+        waitForRows(absen, 4);
+    }
+
+    @Test
+    public void jadwalReadsAStatusWithoutAMessage() throws Exception {
+        backEnd.on("getDataJadwalDosen", r -> new JsonParser().parse("[{\"status\":\"1\"},[{\"mkkode\":\"IF202\","
+                + "\"namaMatkul\":\"Basis Data\",\"dosen\":\"Budi Santoso\",\"kelas\":\"A\",\"tahunID\":\"20242\","
+                + "\"nidn\":\"0401017801\",\"totalPeserta\":\"2\",\"jadwalID\":\"J1\",\"pengumuman\":\"\",\"sks\":\"3\"}]]"));
+        ActivityJadwal jadwal = open(ActivityJadwal.class, null);
+        waitForRows(jadwal, 1);
+        assertEquals("Basis Data", text(row(jadwal, 0), R.id.nama_matkul));
     }
 
     @Test

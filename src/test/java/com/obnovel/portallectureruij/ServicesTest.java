@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -131,6 +132,18 @@ public class ServicesTest extends PortalTest {
         ModelComplaint added = (ModelComplaint) again.getAdapter().getItem(1);
         assertEquals("AC ruang 204 bocor.", added.getKomentar());
         assertEquals("-", added.getTanggapan());
+    }
+
+    @Test
+    public void complaintsLoadWhenTheLoadingThreadRunsAfterTheScreenShows() throws Exception {
+        signIn();
+        ActivityComplaint complaints;
+        // a read of the session off the UI thread waits until the screen is shown, as a late loading thread would
+        synchronized (ReflectionHelpers.getField(RuntimeEnvironment.getApplication().getSharedPreferences("Session", 0), "mLock")) {
+            complaints = Robolectric.buildActivity(ActivityComplaint.class).setup().get();
+        }
+        ListView list = complaints.findViewById(R.id.listview);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
     }
 
     @Test

@@ -150,9 +150,10 @@ public class ActivityComplaint extends AppCompatActivity {
         @Override
         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
             if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_DONE
-                    || event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+                    || event != null && event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                 try {
-                    if (!event.isShiftPressed()) {
+                    // soft keyboard actions come without a key event
+                    if (event == null || !event.isShiftPressed()) {
 
                         // An empty query is consumed without searching. Shift+Enter, or a
                         // non-empty query, returns false.
@@ -181,7 +182,12 @@ public class ActivityComplaint extends AppCompatActivity {
         public void run() {
             // Complaints are requested for the session's "dosenID". If that key is not stored,
             // an empty string is sent.
-            loadJson(sharedPreferences.getString("dosenID", ""));
+            runOnUiThread(new Runnable() { // loadJson binds the list and may show a dialog
+                @Override
+                public void run() {
+                    loadJson(sharedPreferences.getString("dosenID", ""));
+                }
+            });
         }
 
     }

@@ -161,7 +161,7 @@ public class ActivityDetailAbsen extends AppCompatActivity {
   private void resetContent() {
     if (!detailJadwalList.isEmpty()) {
       detailJadwalList.clear();
-      adapterDetailJadwal.notifyDataSetChanged();
+      if (adapterDetailJadwal != null) adapterDetailJadwal.notifyDataSetChanged();
     }
   }
 

@@ -160,7 +160,7 @@ public class ActivityDetailJadwal extends AppCompatActivity {
   private void resetContent() {
     if (!detailJadwalList.isEmpty()) {
       detailJadwalList.clear();
-      adapterDetailJadwal.notifyDataSetChanged();
+      if (adapterDetailJadwal != null) adapterDetailJadwal.notifyDataSetChanged();
     }
   }
 

@@ -93,6 +93,7 @@ public class ActivityDkn extends AppCompatActivity {
                 if (checkConnection()) {
                     loadJson(getIntent().getStringExtra("mhswID"), null);
                 } else {
+                    pDialog.dismiss();
                     notification("Maaf, Ada Kesalahan Pada Jaringan.\nSilahkan Hidupkan Internet Terlebih Dahulu !");
                     resetContent();
                 }
@@ -196,7 +197,7 @@ public class ActivityDkn extends AppCompatActivity {
         // Skips notifying when there is nothing to clear.
         if (!dknList.isEmpty()){
             dknList.clear();
-            adapterDkn.notifyDataSetChanged();
+            if (adapterDkn != null) adapterDkn.notifyDataSetChanged();
         }
     }
 

@@ -212,7 +212,7 @@ public class ActivityJadwal extends AppCompatActivity{
                                 for (int i = 0; i < jsonArray.size(); i++) {
                                     if (i == 0) {
                                         String status = jsonArray.get(i).getAsJsonObject().get("status").getAsString();
-                                        String error = jsonArray.get(i).getAsJsonObject().get("message").getAsString();
+                                        String error = jsonArray.get(i).getAsJsonObject().has("message") ? jsonArray.get(i).getAsJsonObject().get("message").getAsString() : "";
                                         if (status.equalsIgnoreCase("0")) {
                                             notification("Maaf, Data Tidak Ditemukan !.",error);
                                             // The break skips the rows but not the code after the

@@ -247,14 +247,12 @@ public class ActivityKhs extends AppCompatActivity {
                                 JsonArray jsonArray = json.getAsJsonObject("responseData").getAsJsonArray("results");
                                 // the first entry holds the summary, the others hold lists of courses
                                 for (int a = 0; a < jsonArray.size(); a++) {
-                                   // When status is not "1", jumSKS and IPS2 are not updated and
-                                   // keep the values of the previous load.
+                                   // jumSKS and IPS2 are read whatever the status, so the header
+                                   // never keeps the values of the previous load.
                                    if(a==0){
                                        status= jsonArray.get(a).getAsJsonObject().get("status").getAsString();
-                                       if("1".equals(status)) {
-                                           jumSKS = jsonArray.get(a).getAsJsonObject().get("jumSKS").getAsString();
-                                           IPS2 = jsonArray.get(a).getAsJsonObject().get("ips").getAsString();
-                                       }
+                                       jumSKS = jsonArray.get(a).getAsJsonObject().get("jumSKS").getAsString();
+                                       IPS2 = jsonArray.get(a).getAsJsonObject().get("ips").getAsString();
                                    } else {
                                        JsonArray khsKrs = jsonArray.get(a).getAsJsonArray();
                                        // Each course group starts with a label row holding the

@@ -209,7 +209,7 @@ public class ActivityRiwayatNotif extends AppCompatActivity {
         // The adapter is only notified when there is something to clear.
         if (!riwayatList.isEmpty()) {
             riwayatList.clear();
-            adapterRiwayat.notifyDataSetChanged();
+            if (adapterRiwayat != null) adapterRiwayat.notifyDataSetChanged();
         }
     }
 

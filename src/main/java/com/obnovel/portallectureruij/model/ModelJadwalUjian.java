@@ -22,6 +22,7 @@ public class ModelJadwalUjian {
         this.matkul = matkul;
         this.hari = hari;
         this.kelas = kelas;
+        this.tanggal = tanggal;
         this.ruang = ruang;
         this.waktu = waktu;
     }

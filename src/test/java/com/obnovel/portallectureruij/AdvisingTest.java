@@ -192,11 +192,11 @@ public class AdvisingTest extends PortalTest {
         assertEquals("3.40", ips.getText().toString());
         assertRecycledTitleRowTurnsGray(list, R.id.no);
 
-        // a semester whose grades are gone answers status 0 with its own totals
+        // a semester whose grades are gone answers status 0: the header drops the last totals
         backEnd.table("krs").remove(backEnd.find("krs", "id", "RS1"));
         tahun.setSelection(1, false);
         waitFor(() -> sks.getText().toString().equals("0 SKS"));
-        assertEquals("0.00", ips.getText().toString());
+        assertEquals("0", ips.getText().toString());
     }
 
     @Test

@@ -247,12 +247,17 @@ public class ActivityKhs extends AppCompatActivity {
                                 JsonArray jsonArray = json.getAsJsonObject("responseData").getAsJsonArray("results");
                                 // the first entry holds the summary, the others hold lists of courses
                                 for (int a = 0; a < jsonArray.size(); a++) {
-                                   // jumSKS and IPS2 are read whatever the status, so the header
-                                   // never keeps the values of the previous load.
+                                   // When status is not "1", jumSKS and IPS2 are reset to 0, so
+                                   // the header never keeps the values of the previous load.
                                    if(a==0){
                                        status= jsonArray.get(a).getAsJsonObject().get("status").getAsString();
-                                       jumSKS = jsonArray.get(a).getAsJsonObject().get("jumSKS").getAsString();
-                                       IPS2 = jsonArray.get(a).getAsJsonObject().get("ips").getAsString();
+                                       if("1".equals(status)) {
+                                           jumSKS = jsonArray.get(a).getAsJsonObject().get("jumSKS").getAsString();
+                                           IPS2 = jsonArray.get(a).getAsJsonObject().get("ips").getAsString();
+                                       } else {
+                                           jumSKS = "0";
+                                           IPS2 = "0";
+                                       }
                                    } else {
                                        JsonArray khsKrs = jsonArray.get(a).getAsJsonArray();
                                        // Each course group starts with a label row holding the

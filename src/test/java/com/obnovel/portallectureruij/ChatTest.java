@@ -2,11 +2,19 @@ package com.obnovel.portallectureruij;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
@@ -38,6 +46,8 @@ import com.obnovel.portallectureruij.model.ModelChatting;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -196,6 +206,10 @@ public class ChatTest extends PortalTest {
         row.findViewById(R.id.download).performClick();
         waitFor(() -> target.exists() && target.length() == 9);
         assertEquals("isi rapor", new String(Files.readAllBytes(target.toPath()), "UTF-8"));
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent view = next(room);
+        assertArrayEquals(new Object[]{Intent.ACTION_VIEW, Uri.fromFile(target)}, new Object[]{view.getAction(), view.getData()});
     }
 
     @Test
@@ -228,6 +242,9 @@ public class ChatTest extends PortalTest {
         ListView rooms = privat.getView().findViewById(R.id.listview);
         waitFor(() -> rooms.getAdapter().getCount() == 1);
         assertEquals("own last message names the recipient", "Citra Dewi", row(rooms, 0).getToMessage());
+        say("private/198203152008012002_2202005", "2025-03-04 12:00:00", "D2", "Untuk Eka", "1", "Eka Saputra", "M5", "Sari Wulandari");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("another lecturer's room is not listed", 1, rooms.getAdapter().getCount());
         assertRoom(open(split, rooms, 0, R.id.template), "Citra Dewi", "private/" + NIP + "_2301003", "private", "mhswID", "M3");
 
         Toolbar toolbar = split.findViewById(R.id.toolbar);
@@ -299,11 +316,22 @@ public class ChatTest extends PortalTest {
         ListView rooms = forum.getView().findViewById(R.id.listview);
         waitFor(() -> rooms.getAdapter().getCount() == 1);
         assertEquals("Kuis minggu depan", row(rooms, 0).getMessage());
+        say("forum/IF303_J2_20242", "2025-03-06 08:00:00", "D1", "Praktikum", "1", "Jaringan", "IF303 \nKelas B", "Budi Santoso");
+        waitFor(() -> rooms.getAdapter().getCount() == 2);
+        assertEquals("IF303_J2_20242", row(rooms, 1).getToMessageID());
         assertRoom(open(split, rooms, 0, R.id.template), "Basis Data", "forum/IF202_J1_20242", "forum", "mkkode", "IF202 \nKelas A");
 
         forum.getView().findViewById(R.id.add).performClick();
         assertEquals(ActivityMessageForum.class.getName(), next(split).getComponent().getClassName());
-        ActivityMessageForum classes = Robolectric.buildActivity(ActivityMessageForum.class).setup().get();
+        ActivityController<ActivityMessageForum> turned;
+        Dialog loading;
+        synchronized (backEnd) { // the back end answers only after the device has turned
+            turned = Robolectric.buildActivity(ActivityMessageForum.class).setup();
+            loading = ShadowDialog.getLatestDialog();
+            turned.recreate();
+        }
+        assertFalse("the turned screen's loading dialog is not left open", loading.isShowing());
+        ActivityMessageForum classes = turned.get();
         waitFor(() -> list(classes).getAdapter().getCount() == 3);
         assertRoom(open(classes, list(classes), 0, R.id.template), "Basis Data", "forum/IF202_J1_20242", "forum", "mkkode", "IF202 \nKelas A");
         classes.onBackPressed();
@@ -356,5 +384,49 @@ public class ChatTest extends PortalTest {
         Intent i = new Intent().putExtra("jadwalID", "J9");
         ActivityMahasiswa none = Robolectric.buildActivity(ActivityMahasiswa.class, i).setup().get();
         waitFor(() -> dialogText().equals("Data Peserta Tidak Ditemukan."));
+    }
+
+    @Test
+    public void closedChatScreensStopFollowingTheDatabase() throws Exception {
+        say("konsultasi/" + NIP + "_2201001", "2025-03-07 08:00:00", "M1", "Konsultasi", "1", "Budi Santoso", "D1", "Orang Tua Andi");
+        say("private/" + NIP + "_2301003", "2025-03-07 08:00:00", "M3", "Privat", "1", "Budi Santoso", "D1", "Citra Dewi");
+        say("forum/IF202_J1_20242", "2025-03-07 08:00:00", "D1", "Forum", "1", "Basis Data", "IF202 \nKelas A", "Budi Santoso");
+        ActivityController<ActivityChatting> chatting = Robolectric.buildActivity(ActivityChatting.class).setup();
+        ActivityController<ActivityChattingSplit> split = Robolectric.buildActivity(ActivityChattingSplit.class).setup();
+        List<ListView> lists = new ArrayList<>();
+        lists.add(chatting.get().findViewById(R.id.listview));
+        for (Fragment f : split.get().getSupportFragmentManager().getFragments()) {
+            lists.add(f.getView().findViewById(R.id.listview));
+        }
+        waitFor(() -> lists.stream().allMatch(l -> l.getAdapter().getCount() == 1));
+        chatting.pause().stop().destroy();
+        split.pause().stop().destroy();
+        // a new last message in each listed room, then a new room in each node
+        for (String room : new String[]{"konsultasi/" + NIP + "_2201001", "private/" + NIP + "_2301003", "forum/IF202_J1_20242",
+                "konsultasi/" + NIP + "_2201002", "private/" + NIP + "_2201002", "forum/IF202_J9_20242"}) {
+            say(room, "2025-03-08 08:00:00", "D1", "Sesudah ditutup", "1", "Andi Pratama", "M1", "Budi Santoso");
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (ListView l : lists) {
+            assertEquals(1, l.getAdapter().getCount());
+            assertNotEquals("Sesudah ditutup", row(l, 0).getMessage());
+        }
+    }
+
+    @Test
+    public void offlinePrivateTabShowsTheNetworkPanelWithoutTheLoadingDialog() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ActivityChattingSplit split = Robolectric.buildActivity(ActivityChattingSplit.class).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (Fragment f : split.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FragmentChatting) {
+                assertEquals("Silahkan Hidupkan Internet Terlebih Dahulu !",
+                        ((TextView) f.getView().findViewById(R.id.deskripsiNotFound)).getText().toString());
+            }
+        }
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertFalse(d instanceof ProgressDialog && d.isShowing());
+        }
     }
 }

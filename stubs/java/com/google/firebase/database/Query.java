@@ -40,6 +40,10 @@ public class Query {
         db.forget(listener);
     }
 
+    public void removeEventListener(ValueEventListener listener) {
+        db.forget(listener);
+    }
+
     String key() {
         return path.isEmpty() ? null : path.get(path.size() - 1);
     }

@@ -192,8 +192,7 @@ public class ChatRoomAdapter extends BaseAdapter {
                         // file argument.
                         Uri path = Uri.fromFile(new File("/sdcard/Download/" + fileName));
                         Intent intent = new Intent();
-                        intent.setData(path);
-                        intent.setType("*/*");
+                        intent.setDataAndType(path, "*/*");
                         intent.setAction(Intent.ACTION_VIEW);
                         context.startActivity(intent);
                         break;
@@ -210,7 +209,7 @@ public class ChatRoomAdapter extends BaseAdapter {
         // Any type other than "error" or "warning" builds no dialog and shows nothing.
         if(type.equalsIgnoreCase("error")){
             builder.setIcon(R.drawable.ic_error_outline_black_24dp);
-            builder.setMessage(message)
+            builder.setMessage(message).setPositiveButton("Lihat", dialodAlert)
                     .setNegativeButton("Tutup", dialodAlert)
                     .show();
         }else if(type.equalsIgnoreCase("warning")){

@@ -36,8 +36,10 @@ import com.obnovel.portallectureruij.adapter.AdapterChatting;
 import com.obnovel.portallectureruij.model.ModelChatting;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 public class ActivityChatting extends AppCompatActivity { 
 	
@@ -61,6 +63,8 @@ public class ActivityChatting extends AppCompatActivity {
 				  date;
 	
 	private List <String> key2 = new ArrayList<>();
+	// The last-message listener of each conversation in the current pass, with its location.
+	private Map<ChildEventListener, DatabaseReference> roomListeners = new HashMap<>();
 
 	private ArrayList<ModelChatting> messageList = new ArrayList<ModelChatting>();
 	
@@ -137,13 +141,14 @@ public class ActivityChatting extends AppCompatActivity {
 	
 	/**
 	 * Rebuilds the conversation list from the 'konsultasi' node whenever any part of it changes.
-	 * It attaches one last-message listener per conversation key.
+	 * It attaches one last-message listener per conversation key, in place of the previous pass's.
 	 */
 	private ValueEventListener reloadMessage = new ValueEventListener() { 
 		@Override
 		public void onDataChange(DataSnapshot postSnapshot) { 
 
-			int i = 0;
+			int i = 0, own = 0;
+			removeRoomListeners();
 			key2.clear();
 			Iterator i2 = postSnapshot.getChildren().iterator();
 			while (i2.hasNext()) { 
@@ -154,13 +159,14 @@ public class ActivityChatting extends AppCompatActivity {
 				// get reference to 'konsultasi/<key>' node in the database
 				root2 = FirebaseDatabase.getInstance().getReference().child("konsultasi/"+key);
 				key2.add(key);
+				own += key.split("_")[0].equalsIgnoreCase(sharedPreferences.getString("nip", "")) ? 1 : 0;
 				// The value is copied into a final local so the listener can read it. Each
 				// listener uses the key at this position in key2.
 				final int index = i;
 
 				// limitToLast(1) keeps only the newest message of each conversation. When a newer
 				// one arrives, it fires onChildAdded again as the single remaining child.
-				root2.limitToLast(1).addChildEventListener(new ChildEventListener() {
+				roomListeners.put(root2.limitToLast(1).addChildEventListener(new ChildEventListener() {
 					@Override
 					public void onChildAdded(DataSnapshot dataSnapshot, String s) {
 						// Conversation keys are read as "<nip>_<id>": only keys whose first part
@@ -192,13 +198,14 @@ public class ActivityChatting extends AppCompatActivity {
 					@Override
 					public void onCancelled(DatabaseError databaseError) {
 					}
-				});
+				}), root2);
 				i++;
 			}
+			adapterMessage.notifyDataSetChanged();
 
-			// i counts every child of 'konsultasi', including ones filtered out by nip. The list
-			// is therefore shown whenever any conversation exists.
-			if (i > 0) {
+			// own counts the conversations of the session nip only: with none, the not-found
+			// panel is shown.
+			if (own > 0) {
 				listView.setVisibility(View.VISIBLE);
 				contentNotFound.setVisibility(View.GONE);
 			} else {
@@ -220,6 +227,20 @@ public class ActivityChatting extends AppCompatActivity {
 
 	private void showNewMessage(DataSnapshot postSnapshot) {
 
+	}
+
+	private void removeRoomListeners() {
+		for (Map.Entry<ChildEventListener, DatabaseReference> room : roomListeners.entrySet()) {
+			room.getValue().removeEventListener(room.getKey());
+		}
+		roomListeners.clear();
+	}
+
+	@Override
+	protected void onDestroy() {
+		root.removeEventListener(reloadMessage);
+		removeRoomListeners();
+		super.onDestroy();
 	}
 
 	/**

@@ -85,6 +85,12 @@ public class ActivityMessageForum extends AppCompatActivity {
         init();
     }
 
+    @Override
+    protected void onDestroy() {
+        pDialog.dismiss();
+        super.onDestroy();
+    }
+
     //Menu
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {

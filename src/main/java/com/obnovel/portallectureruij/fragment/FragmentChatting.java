@@ -40,8 +40,10 @@ import com.obnovel.portallectureruij.app.ActivityMessagePrivate;
 import com.obnovel.portallectureruij.model.ModelChatting;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Lists the private chat rooms under "private" that belong to the logged-in user, one row per room
@@ -52,6 +54,8 @@ public class FragmentChatting extends Fragment {
     private ListView listView;
     private ModelChatting modelMessage;
     private List<String> key2 = new ArrayList<>();
+    // The latest-message listener of each room in the current pass, with its location.
+    private Map<ChildEventListener, DatabaseReference> roomListeners = new HashMap<>();
     private ArrayList<ModelChatting> messageList = new ArrayList<>();
     private AdapterChattingPrivate adapterMessage;
     private DatabaseReference root, root2;
@@ -68,12 +72,13 @@ public class FragmentChatting extends Fragment {
 
     /**
      * Fires once on attach and again on every change anywhere under "private". Each pass attaches
-     * a fresh child listener per room.
+     * a fresh child listener per room, in place of the previous pass's.
      */
     private ValueEventListener reloadMessage = new ValueEventListener() {
         @Override
         public void onDataChange(DataSnapshot dataSnapshot) {
-            int cek = 0;
+            int cek = 0, own = 0;
+            removeRoomListeners();
             key2.clear();
             for (final DataSnapshot ds : dataSnapshot.getChildren()) {
                 // Captured as final so each room's listener later reads key2 at this room's
@@ -87,10 +92,11 @@ public class FragmentChatting extends Fragment {
                 root2 = FirebaseDatabase.getInstance().getReference()
                         .child("private/" + key);
                 key2.add(key);
+                own += key.split("_")[0].equalsIgnoreCase(sharedPreferences.getString("nip", "")) ? 1 : 0;
                 // limitToLast(1) delivers only the newest message of the room, so each room yields
                 // one row. onChildChanged repeats the same handling when that newest message is
                 // updated.
-                root2.limitToLast(1).addChildEventListener(new ChildEventListener() {
+                roomListeners.put(root2.limitToLast(1).addChildEventListener(new ChildEventListener() {
                     @Override
                     public void onChildAdded(DataSnapshot dataSnapshot, String s) {
 
@@ -128,13 +134,13 @@ public class FragmentChatting extends Fragment {
                     public void onCancelled(DatabaseError databaseError) {
 
                     }
-                });
+                }), root2);
                 cek++;
 
             }
-            // The list-or-placeholder choice counts every room under "private", not only the rows
-            // actually added for this user.
-            if (cek > 0) {
+            adapterMessage.notifyDataSetChanged();
+            // The list-or-placeholder choice counts only the rooms of the logged-in user.
+            if (own > 0) {
                 listView.setVisibility(View.VISIBLE);
                 contentNotFound.setVisibility(View.GONE);
 
@@ -206,6 +212,7 @@ public class FragmentChatting extends Fragment {
             } else {
                 notification("Maaf, Ada Kesalahan Pada Jaringan.", "Silahkan Hidupkan Internet Terlebih Dahulu !");
                 resetContent();
+                pDialog.dismiss();
             }
 
         } catch (Exception e) {
@@ -267,6 +274,20 @@ public class FragmentChatting extends Fragment {
     }
 
     private void showNewMessage(DataSnapshot dataSnapshot) {
+    }
+
+    private void removeRoomListeners() {
+        for (Map.Entry<ChildEventListener, DatabaseReference> room : roomListeners.entrySet()) {
+            room.getValue().removeEventListener(room.getKey());
+        }
+        roomListeners.clear();
+    }
+
+    @Override
+    public void onDestroyView() {
+        root.removeEventListener(reloadMessage);
+        removeRoomListeners();
+        super.onDestroyView();
     }
 
     @Override

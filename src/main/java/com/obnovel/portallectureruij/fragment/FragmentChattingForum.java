@@ -43,8 +43,10 @@ import com.obnovel.portallectureruij.app.ActivityMessageForum;
 import com.obnovel.portallectureruij.model.ModelChatting;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Shows one row per forum thread, limited to threads whose key starts with a course code from the
@@ -70,6 +72,10 @@ public class FragmentChattingForum extends Fragment {
     private String key;
     private String cekData;
     private List<String> key2 = new ArrayList<>();
+    // The listener on "forum", and the newest-message listener of each thread in the current
+    // pass with its location.
+    private ValueEventListener forumListener;
+    private Map<ChildEventListener, DatabaseReference> threadListeners = new HashMap<>();
     private ArrayList<String> listMKKode = new ArrayList<>();
 
     @Override
@@ -134,6 +140,22 @@ public class FragmentChattingForum extends Fragment {
 
 
     private void showNewMessage(final DataSnapshot dataSnapshot) {
+    }
+
+    private void removeThreadListeners() {
+        for (Map.Entry<ChildEventListener, DatabaseReference> thread : threadListeners.entrySet()) {
+            thread.getValue().removeEventListener(thread.getKey());
+        }
+        threadListeners.clear();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (forumListener != null) {
+            root.removeEventListener(forumListener);
+        }
+        removeThreadListeners();
+        super.onDestroyView();
     }
 
     /**
@@ -346,13 +368,14 @@ public class FragmentChattingForum extends Fragment {
                                     }
                                 }
 
-                                // This listener stays attached, so every change under "forum"
-                                // reruns the loop below.
-                                root.addValueEventListener(new ValueEventListener() {
+                                // This listener stays attached until the view is destroyed, so every
+                                // change under "forum" reruns the loop below.
+                                root.addValueEventListener(forumListener = new ValueEventListener() {
                                     @Override
                                     public void onDataChange(DataSnapshot dataSnapshot) {
                                         Iterator i = dataSnapshot.getChildren().iterator();
                                         int z = 0;
+                                        removeThreadListeners();
                                         key2.clear();
                                         while (i.hasNext()) {
                                             // The list is reset before each thread's listener is
@@ -373,7 +396,7 @@ public class FragmentChattingForum extends Fragment {
                                             // limitToLast(1) delivers only the newest message of
                                             // the thread. A newer message fires onChildAdded
                                             // again.
-                                            root2.limitToLast(1).addChildEventListener(new ChildEventListener() {
+                                            threadListeners.put(root2.limitToLast(1).addChildEventListener(new ChildEventListener() {
                                                 @Override
                                                 public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                                                     // Thread keys look like "<mkKode>_<rest>". Only the
@@ -405,9 +428,10 @@ public class FragmentChattingForum extends Fragment {
                                                 public void onCancelled(DatabaseError databaseError) {
 
                                                 }
-                                            });
+                                            }), root2);
                                             z++;
                                         }
+                                        adapterMessage.notifyDataSetChanged();
                                     }
 
                                     @Override

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SearchView;
@@ -36,6 +37,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -247,10 +250,25 @@ public class AdvisingTest extends PortalTest {
         assertEquals("D1 M1 Baik, silakan ajukan.", k.get("pengirimID").getAsString() + " "
                 + k.get("penerimaID").getAsString() + " " + k.get("komentar").getAsString());
 
-        ActivityChat again = Robolectric.buildActivity(ActivityChat.class, open).setup().get();
+        ActivityChat again;
+        synchronized (ReflectionHelpers.<Bundle>getField(open, "mExtras")) {
+            // the loading thread reads the extras only once the screen is shown
+            again = Robolectric.buildActivity(ActivityChat.class, open).setup().get();
+        }
         ListView reloaded = again.findViewById(R.id.list_view_messages);
         waitFor(() -> reloaded.getCount() == 3);
         assertEquals(Gravity.RIGHT, gravity(reloaded, 2));
+
+        backEnd.table("rencanastudi").remove(backEnd.find("rencanastudi", "id", "RP2"));
+        EditText retry = again.findViewById(R.id.inputMsg);
+        for (String refused : new String[]{"Rencana studi tidak ditemukan", "Maaf, Komentar Gagal Dikirim !"}) {
+            retry.setText("Terima kasih");
+            again.findViewById(R.id.btnSend).performClick();
+            waitFor(() -> retry.getText().toString().equals("Terima kasih"));
+            assertEquals(refused, ShadowToast.getTextOfLatestToast());
+            assertEquals("not shown as sent", 3, reloaded.getCount());
+            backEnd.stop(); // then the network call fails
+        }
     }
 
     private static int gravity(ListView list, int position) {

@@ -11,6 +11,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -93,9 +94,14 @@ public class ActivityChat extends AppCompatActivity {
 
     private void loadJson(String pengirim, String rencanaId) {
         try {
-            message.setText("");
-            adapter = new AdapterChat(this, chatList);
-            listView.setAdapter(adapter);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    message.setText("");
+                    adapter = new AdapterChat(ActivityChat.this, chatList);
+                    listView.setAdapter(adapter);
+                }
+            });
             String url = Path.URL + "getDataKomentarKRS";
             Ion.with(this)
                     .load(url)
@@ -126,6 +132,7 @@ public class ActivityChat extends AppCompatActivity {
                                 }
                                 adapter.notifyDataSetChanged();
                             } catch (Exception err) {
+                                Toast.makeText(ActivityChat.this, "Maaf, Data Tidak Ditemukan.", Toast.LENGTH_SHORT).show();
                                 Log.e("Exception Load Comment ", "Exception : ", err);
                             }
                         }
@@ -156,6 +163,11 @@ public class ActivityChat extends AppCompatActivity {
                                 JsonArray jsonResults = responseData.getAsJsonArray("results");
                                 for (int i = 0; i < jsonResults.size(); i++) {
                                     String status = jsonResults.get(i).getAsJsonObject().get("status").getAsString();
+                                    if (status.equalsIgnoreCase("0")) {
+                                        message.setText(komentar);
+                                        Toast.makeText(ActivityChat.this, jsonResults.get(i).getAsJsonObject().get("message").getAsString(), Toast.LENGTH_SHORT).show();
+                                        break;
+                                    }
                                     modelChat = new ModelChatRoom();
                                     modelChat.setDate(format.format(new Date()));
                                     modelChat.setMessage(komentar);
@@ -166,6 +178,8 @@ public class ActivityChat extends AppCompatActivity {
                                 }
 
                             } catch (Exception err) {
+                                message.setText(komentar);
+                                Toast.makeText(ActivityChat.this, "Maaf, Komentar Gagal Dikirim !", Toast.LENGTH_SHORT).show();
                                 Log.e("Exception Add Comment", "Exception : ", err);
                             }
                         }

@@ -206,6 +206,7 @@ public class ServicesTest extends PortalTest {
         shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
         assertEquals(48, shown((ImageView) editor.findViewById(R.id.foto)));
 
+        shadowOf(editor).clearNextStartedActivities(); // the chooser's start
         editor.findViewById(R.id.simpan).performClick();
         Intent shownAgain = waitForStart(editor);
         assertEquals(ActivityPictureView.class.getName(), shownAgain.getComponent().getClassName());

@@ -174,7 +174,17 @@ public class ActivityComplaint extends AppCompatActivity {
     };
 
     private void doSearch(String query) {
-
+        // Shows the loaded complaints whose date, text or reply holds the query. keluhanList keeps
+        // every row, so each search looks through all of them.
+        List<ModelComplaint> found = new ArrayList<>();
+        String key = query.toLowerCase();
+        for (ModelComplaint item : keluhanList) {
+            if (item.getTanggal().toLowerCase().contains(key) || item.getKomentar().toLowerCase().contains(key)
+                    || item.getTanggapan().toLowerCase().contains(key)) {
+                found.add(item);
+            }
+        }
+        listView.setAdapter(new AdapterComplaint(ActivityComplaint.this, found));
     }
 
     private class LoadJSONComplaint implements Runnable {

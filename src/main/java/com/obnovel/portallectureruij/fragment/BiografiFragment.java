@@ -1,5 +1,6 @@
 package com.obnovel.portallectureruij.fragment;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -28,7 +29,6 @@ import com.google.gson.JsonObject;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.koushikdutta.ion.ProgressCallback;
-import com.koushikdutta.ion.builder.Builders;
 import com.obnovel.portallectureruij.FileChooser;
 import com.obnovel.portallectureruij.MainActivity;
 import com.obnovel.portallectureruij.Path;
@@ -178,7 +178,7 @@ public class BiografiFragment extends Fragment {
         try {
             if (this.success5 == 0) {
                 pDialog.show();
-                ((Builders.Any.U) ((Builders.Any.B) ((Builders.Any.B) Ion.with(this).load(Path.URL + "getDataProfilDosen")).setTimeout(6000)).setBodyParameter("dosenID", dosenID)).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
+                Ion.with(this).load(Path.URL + "getDataProfilDosen").setTimeout(6000).setBodyParameter("dosenID", dosenID).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                     @Override
                     public void onCompleted(Exception e, JsonObject result) {
                         try {
@@ -250,7 +250,7 @@ public class BiografiFragment extends Fragment {
     private void loadAgama() {
         try {
             if (this.success == 0) {
-                ((Builders.Any.U) ((Builders.Any.B) ((Builders.Any.B) Ion.with(this).load(Path.URL + "filterBy")).setTimeout(6000)).setBodyParameter("table", "agama")).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
+                Ion.with(this).load(Path.URL + "filterBy").setTimeout(6000).setBodyParameter("table", "agama").asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                     @Override
                     public void onCompleted(Exception e, JsonObject result) {
                         try {
@@ -291,7 +291,7 @@ public class BiografiFragment extends Fragment {
     private void loadProvinsi() {
         try {
             if (this.success2 == 0) {
-                ((Builders.Any.U) ((Builders.Any.B) ((Builders.Any.B) Ion.with(this).load(Path.URL + "filterBy")).setTimeout(6000)).setBodyParameter("table", "propinsi")).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
+                Ion.with(this).load(Path.URL + "filterBy").setTimeout(6000).setBodyParameter("table", "propinsi").asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                     @Override
                     public void onCompleted(Exception e, JsonObject result) {
                         try {
@@ -329,7 +329,7 @@ public class BiografiFragment extends Fragment {
     private void loadKota() {
         try {
             if (this.success3 == 0) {
-                ((Builders.Any.U) ((Builders.Any.B) ((Builders.Any.B) Ion.with(this).load(Path.URL + "filterBy")).setTimeout(6000)).setBodyParameter("table", "kota")).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
+                Ion.with(this).load(Path.URL + "filterBy").setTimeout(6000).setBodyParameter("table", "kota").asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                     @Override
                     public void onCompleted(Exception e, JsonObject result) {
                         try {
@@ -368,10 +368,10 @@ public class BiografiFragment extends Fragment {
     private void uploadFile(String path, String id) {
         final ProgressDialog progressBar = ProgressDialog.show(getActivity(), "", "Uploading. Please wait... ", true);
         try {
-            ((Builders.Any.M) ((Builders.Any.M) ((Builders.Any.B) ((Builders.Any.B) Ion.with(getActivity())
-                    .load("POST", Path.URL + "uploadFile"))
+            Ion.with(getActivity())
+                    .load("POST", Path.URL + "uploadFile")
                     .setTimeout(6000)
-                    .progressDialog(progressBar))
+                    .progressDialog(progressBar)
                     .uploadProgressHandler(new ProgressCallback() {
 
                         @Override
@@ -383,8 +383,8 @@ public class BiografiFragment extends Fragment {
 
                     })
                     .setMultipartParameter("tipe", "2")
-                    .setMultipartParameter("mhswID", id))
-                    .setMultipartFile("file", new File(path)))
+                    .setMultipartParameter("mhswID", id)
+                    .setMultipartFile("file", new File(path))
                     .asString().setCallback(new FutureCallback<String>() {
                 @Override
                 public void onCompleted(Exception e, String result) {
@@ -462,8 +462,8 @@ public class BiografiFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_PATH) {
-            // 0 is Activity.RESULT_CANCELED, so any other result code counts as a pick.
-            if (resultCode != 0) {
+            // Any result code other than a cancel counts as a pick.
+            if (resultCode != Activity.RESULT_CANCELED) {
                 try {
                     String filename = data.getStringExtra("GetFileName");
                     String filepath = data.getStringExtra("GetPath");
@@ -503,33 +503,29 @@ public class BiografiFragment extends Fragment {
     }
 
     /**
-     * str must hold at least 28 entries, with index 0 to 27 mapped in order to npm through
+     * profil must hold at least 28 entries, with index 0 to 27 mapped in order to npm through
      * noIdentitas. A shorter array throws, and the outer catch reports the failure.
      */
-    private void simpan1(String id, final String[] str) {
+    private void simpan1(String id, final String[] profil) {
         try {
             // The loading dialog is closed before the request is sent, not after the reply.
             pDialog.dismiss();
-            ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.U)
-                    ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.U)
-                    ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.U)
-                    ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.U)
-                    ((Builders.Any.B) Ion.with(this)
-                    .load(Path.URL + "editProfil")).setTimeout(6000).setBodyParameter("mhswID", id)
-                    .setBodyParameter("tipe", "1").setBodyParameter("npm", str[0])).setBodyParameter("nama", str[1]))
-                    .setBodyParameter("tanggalLahir", str[2])).setBodyParameter("tempatLahir", str[3]))
-                    .setBodyParameter("jenisKelamin", str[4])).setBodyParameter("agama", str[5]))
-                    .setBodyParameter("anakKe", str[6])).setBodyParameter("jumSaudara", str[7]))
-                    .setBodyParameter("statusSipil", str[8])).setBodyParameter("berat", str[9]))
-                    .setBodyParameter("tinggi", str[10])).setBodyParameter("propinsiID", str[11]))
-                    .setBodyParameter("kotaID", str[12])).setBodyParameter("kecamatanID", str[13]))
-                    .setBodyParameter("kelurahan", str[14])).setBodyParameter("dusun", str[15]))
-                    .setBodyParameter("rt", str[16])).setBodyParameter("rw", str[17])).setBodyParameter("kodePos", str[18]))
-                    .setBodyParameter("alamat", str[19])).setBodyParameter("telepon", str[20]))
-                    .setBodyParameter("hp", str[21])).setBodyParameter("email", str[22]))
-                    .setBodyParameter("facebook", str[23])).setBodyParameter("twitter", str[24]))
-                    .setBodyParameter("bbm", str[25])).setBodyParameter("jenisIdentitas", str[26]))
-                    .setBodyParameter("noIdentitas", str[27])).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
+            Ion.with(this)
+                    .load(Path.URL + "editProfil").setTimeout(6000).setBodyParameter("mhswID", id)
+                    .setBodyParameter("tipe", "1").setBodyParameter("npm", profil[0]).setBodyParameter("nama", profil[1])
+                    .setBodyParameter("tanggalLahir", profil[2]).setBodyParameter("tempatLahir", profil[3])
+                    .setBodyParameter("jenisKelamin", profil[4]).setBodyParameter("agama", profil[5])
+                    .setBodyParameter("anakKe", profil[6]).setBodyParameter("jumSaudara", profil[7])
+                    .setBodyParameter("statusSipil", profil[8]).setBodyParameter("berat", profil[9])
+                    .setBodyParameter("tinggi", profil[10]).setBodyParameter("propinsiID", profil[11])
+                    .setBodyParameter("kotaID", profil[12]).setBodyParameter("kecamatanID", profil[13])
+                    .setBodyParameter("kelurahan", profil[14]).setBodyParameter("dusun", profil[15])
+                    .setBodyParameter("rt", profil[16]).setBodyParameter("rw", profil[17]).setBodyParameter("kodePos", profil[18])
+                    .setBodyParameter("alamat", profil[19]).setBodyParameter("telepon", profil[20])
+                    .setBodyParameter("hp", profil[21]).setBodyParameter("email", profil[22])
+                    .setBodyParameter("facebook", profil[23]).setBodyParameter("twitter", profil[24])
+                    .setBodyParameter("bbm", profil[25]).setBodyParameter("jenisIdentitas", profil[26])
+                    .setBodyParameter("noIdentitas", profil[27]).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                 @Override
                 public void onCompleted(Exception e, JsonObject result) {
                     try {

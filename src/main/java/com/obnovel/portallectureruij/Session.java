@@ -31,7 +31,7 @@ public class Session extends Activity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splash_screen);
 
-        SharedPreferences sharedPreferences = this.getSharedPreferences("SessionLogin", 0);
+        SharedPreferences sharedPreferences = this.getSharedPreferences("SessionLogin", MODE_PRIVATE);
         // A missing key gives "", which is handled the same as "0": there is no logged-in session.
         status = sharedPreferences.getString("status", "");
 
@@ -81,9 +81,9 @@ public class Session extends Activity{
     }
 
     private void back()   {
-        Intent gotoDashboard = new Intent(this, ActivityLogin.class);
-        gotoDashboard.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(gotoDashboard);
+        Intent gotoLogin = new Intent(this, ActivityLogin.class);
+        gotoLogin.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(gotoLogin);
         finish();
     }
 

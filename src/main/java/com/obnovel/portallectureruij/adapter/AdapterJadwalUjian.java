@@ -81,13 +81,12 @@ public class AdapterJadwalUjian extends BaseAdapter {
             holder.Waktu.setTextSize(13);
             holder.Pengawas.setTextSize(13);
             holder.No.setTextSize(13);
-            // -1 is the color int 0xFFFFFFFF, which is opaque white.
-            holder.Matkul.setTextColor(-1);
-            holder.Tanggal.setTextColor(-1);
-            holder.Ruang.setTextColor(-1);
-            holder.Waktu.setTextColor(-1);
-            holder.Pengawas.setTextColor(-1);
-            holder.No.setTextColor(-1);
+            holder.Matkul.setTextColor(Color.WHITE);
+            holder.Tanggal.setTextColor(Color.WHITE);
+            holder.Ruang.setTextColor(Color.WHITE);
+            holder.Waktu.setTextColor(Color.WHITE);
+            holder.Pengawas.setTextColor(Color.WHITE);
+            holder.No.setTextColor(Color.WHITE);
             holder.No.setText("No");
         }else {
             // Views are recycled, so background, padding and text sizes are set in both branches.

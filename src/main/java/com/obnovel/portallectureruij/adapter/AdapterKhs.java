@@ -78,12 +78,11 @@ public class AdapterKhs extends BaseAdapter {
             holder.Huruf.setTextSize(13);
             holder.Kode.setTextSize(13);
             holder.No.setTextSize(13);
-            // -1 as a color int is 0xFFFFFFFF, opaque white.
-            holder.MataKuliah.setTextColor(-1);
-            holder.Sks.setTextColor(-1);
-            holder.Huruf.setTextColor(-1);
-            holder.Kode.setTextColor(-1);
-            holder.No.setTextColor(-1);
+            holder.MataKuliah.setTextColor(Color.WHITE);
+            holder.Sks.setTextColor(Color.WHITE);
+            holder.Huruf.setTextColor(Color.WHITE);
+            holder.Kode.setTextColor(Color.WHITE);
+            holder.No.setTextColor(Color.WHITE);
             holder.No.setText("No");
         }else {
             // Rows are recycled, so padding, background and text sizes are written in both

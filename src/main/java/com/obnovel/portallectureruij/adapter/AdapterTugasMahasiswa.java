@@ -19,7 +19,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
-import com.koushikdutta.ion.builder.Builders;
 import com.obnovel.portallectureruij.Path;
 import com.obnovel.portallectureruij.R;
 import com.obnovel.portallectureruij.model.ModelTugasMahasiswa;
@@ -40,7 +39,7 @@ public class AdapterTugasMahasiswa extends BaseAdapter {
      * Shared across getView calls and reassigned on every call before it is used, so it always
      * refers to the row being bound.
      */
-    private AdapterTugasMahasiswa.ViewHolder holder;
+    private ViewHolder holder;
 
     public AdapterTugasMahasiswa(Activity activity, List<ModelTugasMahasiswa> data) {
         this.activity = activity;
@@ -72,13 +71,13 @@ public class AdapterTugasMahasiswa extends BaseAdapter {
         // them back from the tag instead of searching again.
         if (view == null) {
             view = inflater.inflate(R.layout.list_row_tugas_mahasiswa, null);
-            holder = new AdapterTugasMahasiswa.ViewHolder();
+            holder = new ViewHolder();
             holder.ContentData = (LinearLayout) view.findViewById(R.id.contentFile);
             holder.NPM = (TextView) view.findViewById(R.id.npm);
             holder.Nama = (TextView) view.findViewById(R.id.nama);
             view.setTag(holder);
         } else {
-            holder = (AdapterTugasMahasiswa.ViewHolder) view.getTag();
+            holder = (ViewHolder) view.getTag();
         }
 
         ModelTugasMahasiswa item = listData.get(position);

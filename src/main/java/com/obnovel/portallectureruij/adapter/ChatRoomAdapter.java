@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.koushikdutta.ion.ProgressCallback;
-import com.koushikdutta.ion.builder.Builders;
 import com.obnovel.portallectureruij.R;
 import com.obnovel.portallectureruij.model.ModelChatRoom;
 
@@ -75,7 +74,7 @@ public class ChatRoomAdapter extends BaseAdapter {
         TextView txtDate = (TextView) convertView.findViewById(R.id.date);
         ImageView fileUp = (ImageView) convertView.findViewById(R.id.fileUp);
         LinearLayout template = (LinearLayout) convertView.findViewById(R.id.template);
-        View line = (View)  convertView.findViewById(R.id.lineMessage);
+        View line = convertView.findViewById(R.id.lineMessage);
         FancyButton buttonDownload = (FancyButton) convertView.findViewById(R.id.download);
         txtMsg.setText(message.getMessage());
         txtDate.setText(message.getDate());

@@ -81,7 +81,7 @@ public class ActivityJadwalUjian extends AppCompatActivity {
         btnNotFound = (Button) findViewById(R.id.btnNotfound);
 
         // Mode 0 is MODE_PRIVATE. Missing dosenID, idTahun or namaTahun keys read as "".
-        sharedPreferences = getSharedPreferences("Session", 0);
+        sharedPreferences = getSharedPreferences("Session", MODE_PRIVATE);
         pDialog = new ProgressDialog(this);
         pDialog.setMessage("Loading Data...");
         pDialog.setCancelable(false);

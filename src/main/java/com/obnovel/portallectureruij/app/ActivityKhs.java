@@ -66,7 +66,7 @@ public class ActivityKhs extends AppCompatActivity {
         setContentView(R.layout.activity_khs);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         listView = (ListView) findViewById(R.id.listview);
-        sharedPreferences = getSharedPreferences("Session", 0);
+        sharedPreferences = getSharedPreferences("Session", Context.MODE_PRIVATE);
         pDialog = new ProgressDialog(ActivityKhs.this);
         pDialog.setMessage("Loading Data...");
         pDialog.setCancelable(false);

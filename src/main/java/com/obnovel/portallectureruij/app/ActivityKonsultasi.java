@@ -52,7 +52,7 @@ public class ActivityKonsultasi extends AppCompatActivity
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_konsultasi);
 
-            sharedPreferences = getSharedPreferences("Session", 0);
+            sharedPreferences = getSharedPreferences("Session", MODE_PRIVATE);
             toolbar = (Toolbar) findViewById(R.id.toolbar);
             listView = (ListView) findViewById(R.id.listview);
 

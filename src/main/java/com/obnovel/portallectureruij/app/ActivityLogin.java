@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.PorterDuff;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -107,7 +108,8 @@ public class ActivityLogin extends Activity {
                             Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     int permissionCheck3 = ContextCompat.checkSelfPermission(ActivityLogin.this,
                             Manifest.permission.CAMERA);
-                    if (permissionCheck != 0 || permissionCheck2 != 0 || permissionCheck3 != 0) {
+                    if (permissionCheck != PackageManager.PERMISSION_GRANTED || permissionCheck2 != PackageManager.PERMISSION_GRANTED
+                            || permissionCheck3 != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(ActivityLogin.this, new String[]{
                                         Manifest.permission.READ_EXTERNAL_STORAGE,
                                         Manifest.permission.WRITE_EXTERNAL_STORAGE,

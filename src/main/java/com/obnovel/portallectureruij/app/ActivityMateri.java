@@ -72,7 +72,7 @@ public class ActivityMateri extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         //init session
-        sharedPreferences = getSharedPreferences("Session",0);
+        sharedPreferences = getSharedPreferences("Session", Context.MODE_PRIVATE);
         contentNotFound = (LinearLayout) findViewById(R.id.contentNotFound);
         JudulNotfound = (TextView) findViewById(R.id.judulNotFound);
         DeskripsiNotfound = (TextView) findViewById(R.id.deskripsiNotFound);

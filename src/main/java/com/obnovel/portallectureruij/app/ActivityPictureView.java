@@ -126,9 +126,8 @@ public class ActivityPictureView extends AppCompatActivity {
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        // 8 is MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW.
-        menu.findItem(R.id.replace).setShowAsAction(8);
-        menu.findItem(R.id.remove).setShowAsAction(8);
+        menu.findItem(R.id.replace).setShowAsAction(MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
+        menu.findItem(R.id.remove).setShowAsAction(MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
         menu.findItem(R.id.replace).setVisible(true);
         menu.findItem(R.id.remove).setVisible(true);
         return super.onPrepareOptionsMenu(menu);

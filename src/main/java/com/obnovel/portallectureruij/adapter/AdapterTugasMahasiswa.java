@@ -109,7 +109,7 @@ public class AdapterTugasMahasiswa extends BaseAdapter {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             final View item = inflater.inflate(R.layout.list_item_file, contentBox, false);
             TextView text = (TextView) item.findViewById(R.id.nama);
-            ImageView deleteFile = (ImageView) item.findViewById(R.id.aksi);
+            ImageView viewFile = (ImageView) item.findViewById(R.id.aksi);
             ImageView deleteKey = (ImageView) item.findViewById(R.id.aksi2);
             // Only the view action is offered on a submission; the second action icon stays
             // hidden.
@@ -117,7 +117,7 @@ public class AdapterTugasMahasiswa extends BaseAdapter {
             // The listener runs later, so it captures a copy of this index rather than the loop
             // variable.
             final int finalI = i;
-            deleteFile.setOnClickListener(new View.OnClickListener() {
+            viewFile.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     notificationDialog("Apakah anda ingin melihat file jawaban mahasiswa ?",urlFileMateri.get(finalI),idData.get(finalI));

@@ -150,12 +150,12 @@ public class ActivityChatting extends AppCompatActivity {
 			int i = 0, own = 0;
 			removeRoomListeners();
 			key2.clear();
-			Iterator i2 = postSnapshot.getChildren().iterator();
-			while (i2.hasNext()) { 
+			Iterator children = postSnapshot.getChildren().iterator();
+			while (children.hasNext()) { 
 				messageList.clear();
 				cekData = "";
 
-				key = ((DataSnapshot) i2.next()).getKey();
+				key = ((DataSnapshot) children.next()).getKey();
 				// get reference to 'konsultasi/<key>' node in the database
 				root2 = FirebaseDatabase.getInstance().getReference().child("konsultasi/"+key);
 				key2.add(key);

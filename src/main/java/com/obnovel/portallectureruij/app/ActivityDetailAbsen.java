@@ -53,13 +53,13 @@ public class ActivityDetailAbsen extends AppCompatActivity {
   private SharedPreferences sharedPreferences;
   private String jadwalID;
 
-  private AdapterDetailAbsen adapterDetailJadwal;
-  private ModelDetailAbsen modelDetailJadwal;
+  private AdapterDetailAbsen adapterDetailAbsen;
+  private ModelDetailAbsen modelDetailAbsen;
   /**
    * Filled only by the load callback and emptied by resetContent. The adapter wraps this same
    * list, so clearing it empties the view once the adapter is notified.
    */
-  private ArrayList<ModelDetailAbsen> detailJadwalList = new ArrayList<>();
+  private ArrayList<ModelDetailAbsen> detailAbsenList = new ArrayList<>();
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -159,9 +159,9 @@ public class ActivityDetailAbsen extends AppCompatActivity {
    * Runs before each reload so rows from the previous load are not shown twice.
    */
   private void resetContent() {
-    if (!detailJadwalList.isEmpty()) {
-      detailJadwalList.clear();
-      if (adapterDetailJadwal != null) adapterDetailJadwal.notifyDataSetChanged();
+    if (!detailAbsenList.isEmpty()) {
+      detailAbsenList.clear();
+      if (adapterDetailAbsen != null) adapterDetailAbsen.notifyDataSetChanged();
     }
   }
 
@@ -204,18 +204,18 @@ public class ActivityDetailAbsen extends AppCompatActivity {
                     // Each group starts with a row whose fields hold the literal column titles, so
                     // the list mixes title rows and data rows. Example: results = [status, [a, b],
                     // [c]] gives 5 rows: title, a, b, title, c.
-                    modelDetailJadwal = new ModelDetailAbsen();
-                    modelDetailJadwal.setTanggal("Tanggal");
-                    modelDetailJadwal.setSesi("Sesi");
-                    modelDetailJadwal.setPertemuan("Pertemuan");
-                    modelDetailJadwal.setRuang("Ruang");
-                    modelDetailJadwal.setWaktu("Waktu");
-                    modelDetailJadwal.setPresensi("Presensi");
-                    detailJadwalList.add(modelDetailJadwal);
+                    modelDetailAbsen = new ModelDetailAbsen();
+                    modelDetailAbsen.setTanggal("Tanggal");
+                    modelDetailAbsen.setSesi("Sesi");
+                    modelDetailAbsen.setPertemuan("Pertemuan");
+                    modelDetailAbsen.setRuang("Ruang");
+                    modelDetailAbsen.setWaktu("Waktu");
+                    modelDetailAbsen.setPresensi("Presensi");
+                    detailAbsenList.add(modelDetailAbsen);
 
                     for (int j = 0; j < jsonArray1.size(); j++) {
 
-                      modelDetailJadwal = new ModelDetailAbsen();
+                      modelDetailAbsen = new ModelDetailAbsen();
                       // A missing key or non-string value throws here. The whole load then goes to
                       // the catch, which hides the list behind the retry panel.
                       String tanggal = jsonArray1.get(j).getAsJsonObject().get("tanggal").getAsString();
@@ -227,13 +227,13 @@ public class ActivityDetailAbsen extends AppCompatActivity {
 
                       Log.e("ABSEN", "" + absen);
 
-                      modelDetailJadwal.setTanggal(tanggal);
-                      modelDetailJadwal.setSesi(sesi);
-                      modelDetailJadwal.setRuang(ruang);
-                      modelDetailJadwal.setWaktu(waktu);
-                      modelDetailJadwal.setPertemuan(pertemuan);
-                      modelDetailJadwal.setPresensi(absen);
-                      detailJadwalList.add(modelDetailJadwal);
+                      modelDetailAbsen.setTanggal(tanggal);
+                      modelDetailAbsen.setSesi(sesi);
+                      modelDetailAbsen.setRuang(ruang);
+                      modelDetailAbsen.setWaktu(waktu);
+                      modelDetailAbsen.setPertemuan(pertemuan);
+                      modelDetailAbsen.setPresensi(absen);
+                      detailAbsenList.add(modelDetailAbsen);
 
                     }
                   }
@@ -241,9 +241,9 @@ public class ActivityDetailAbsen extends AppCompatActivity {
 
                 // A new adapter is built on every load and attached only after all groups are
                 // parsed.
-                adapterDetailJadwal = new AdapterDetailAbsen(ActivityDetailAbsen.this, detailJadwalList);
-                adapterDetailJadwal.notifyDataSetChanged();
-                listView.setAdapter(adapterDetailJadwal);
+                adapterDetailAbsen = new AdapterDetailAbsen(ActivityDetailAbsen.this, detailAbsenList);
+                adapterDetailAbsen.notifyDataSetChanged();
+                listView.setAdapter(adapterDetailAbsen);
 
                 pDialog.dismiss();
 

@@ -169,11 +169,11 @@ public class ActivityDkn extends AppCompatActivity {
                     // soft keyboard actions arrive without a key event
                     if (event == null || !event.isShiftPressed()) {
                         if (checkConnection()) {
-                            String foo = editTextSearch.getText().toString();
+                            String keyword = editTextSearch.getText().toString();
                             // An empty query sends a null keyword, the same request that refresh
                             // makes.
-                            if (!foo.isEmpty()) {
-                                loadJson(getIntent().getStringExtra("mhswID"), foo);
+                            if (!keyword.isEmpty()) {
+                                loadJson(getIntent().getStringExtra("mhswID"), keyword);
                             } else
                                 loadJson(getIntent().getStringExtra("mhswID"), null);
                         } else {

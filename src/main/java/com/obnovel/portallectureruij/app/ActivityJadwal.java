@@ -152,11 +152,11 @@ public class ActivityJadwal extends AppCompatActivity{
 
         SearchView actionView = (SearchView) menu.findItem(R.id.action_search).getActionView();
         actionView.setQueryHint("Search...");
-        // id and editTextSearch refer to the same search field, and the listener reads
+        // searchField and editTextSearch refer to the same search field, and the listener reads
         // editTextSearch. This runs each time the menu is prepared, so the listener is attached
         // again each time.
-        EditText id = (EditText) actionView.findViewById(R.id.search_src_text);
-        id.setOnEditorActionListener(KeyUpSearch);
+        EditText searchField = (EditText) actionView.findViewById(R.id.search_src_text);
+        searchField.setOnEditorActionListener(KeyUpSearch);
         editTextSearch =(EditText)actionView.findViewById(R.id.search_src_text);
 
         isSearchOpened = false;

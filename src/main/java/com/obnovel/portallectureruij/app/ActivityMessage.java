@@ -138,7 +138,7 @@ public class ActivityMessage extends AppCompatActivity {
     }
 
     //LoadJson
-    private void loadJson( final String nip, final String tahunID, final String keyword){
+    private void loadJson( final String dosenID, final String tahunID, final String keyword){
         // Rows are cleared before the request so stale results never show while loading. The
         // non-cancelable dialog blocks input until the callback or a failure dismisses it.
         try{
@@ -150,7 +150,7 @@ public class ActivityMessage extends AppCompatActivity {
             // Times out after 6000 ms. Callers pass null as keyword to ask for the unfiltered
             // list.
             Ion.with(ActivityMessage.this).load(Path.URL + "getDaftarMahasiswa").setTimeout(6000)
-                    .setBodyParameter("dosenID", nip)
+                    .setBodyParameter("dosenID", dosenID)
                     .setBodyParameter("tahunID", tahunID)
                     .setBodyParameter("keyword", keyword)
                     .asJsonObject().setCallback(new FutureCallback<JsonObject>() {

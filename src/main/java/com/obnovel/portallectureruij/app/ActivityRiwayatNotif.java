@@ -152,8 +152,8 @@ public class ActivityRiwayatNotif extends AppCompatActivity {
         EditText searchEditText = (EditText) searchView.findViewById(R.id.search_src_text);
         searchEditText.setOnEditorActionListener(KeyUpSearch);
 
-        // This is the same search text view found at 143. The listener reads the query from this
-        // field.
+        // This is the same search text view as searchEditText above. The listener reads the query
+        // from this field.
         editTextSearch =(EditText) searchView.findViewById(R.id.search_src_text);
 
         // This flag is only ever set to false, on each menu preparation.
